@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solbevio.btcontrol.activity.account.LoginOrRegisterActivity;
-import com.solbevio.code.business.ActivityBusiness;
+import com.solbevio.code.util.ActivityUtil;
 import com.solbevio.view.dialog.BaseDialog;
 import com.solbevio.view.dialog.LoadDialog;
 
@@ -55,14 +55,14 @@ public class RegisterAndLoginTipDialog extends BaseDialog implements View.OnClic
 			
 		}else if(v ==mViewHolder.login){
 			// Login and register open the same screen. The current activity is added to
-			// ActivityBusiness so it can be handled together with the login flow.
+			// ActivityUtil so it can be handled together with the login flow.
 			instance.startActivity(new Intent(context,LoginOrRegisterActivity.class));
 			instance.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
-			ActivityBusiness.getInstance().addActivity(instance);
+			ActivityUtil.getInstance().addActivity(instance);
 		}else if(v == mViewHolder.register){
 			instance.startActivity(new Intent(context,LoginOrRegisterActivity.class));
 			instance.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
-			ActivityBusiness.getInstance().addActivity(instance);
+			ActivityUtil.getInstance().addActivity(instance);
 		}
 		dismiss();
 	}

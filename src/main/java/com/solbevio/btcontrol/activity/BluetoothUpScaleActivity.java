@@ -259,7 +259,7 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
 
     public void setState2Value(WeightEntity weightEntity) {
         LogUtil.i(TAG, "");
-        state2Value.setText(StandardUtil.getWeightExchangeValue(this, weightEntity.getWeight(), weightEntity.getScaleWeight(), weightEntity.getScaleproperty()));
+        state2Value.setText(StandardUtil.getWeightExchangeValue(this, weightEntity.getWeight(), weightEntity.getScaleWeight(), weightEntity.getScaleProperty()));
         // Clears the placeholder background that refreshState puts up for state 2.
         state2Value.setBackgroundResource(0);
         state2Unit.setVisibility(View.VISIBLE);

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solbevio.btcontrol.R;
 import com.solbevio.btcontrol.activity.MainActivity;
 import com.solbevio.btcontrol.activity.report.TrendCalendarActivity;
-import com.solbevio.btcontrol.logic.DataLogic;
+import com.solbevio.code.util.DataLogic;
 import com.solbevio.btcontrol.widget.TrendDetalisDialog;
 import com.solbevio.code.engine.DataEngine;
 import com.solbevio.code.util.LogUtil;

@@ -28,7 +28,7 @@ import java.util.List;
 
 public class BodyroundTrendView extends View {
 
-	private List<PointUtil> datas;
+	protected List<PointUtil> datas;
 
 	private int basePadding=4;
 
@@ -72,7 +72,7 @@ public class BodyroundTrendView extends View {
 	}
 
 	/** 控件中填充数据后最大的偏移距离 **/
-	private float maxOffsetX;
+	protected float maxOffsetX;
 
 	/** 四周的边距 **/
 	private RectF validArea;
@@ -81,7 +81,7 @@ public class BodyroundTrendView extends View {
 	/** Y轴的区域 **/
 	private RectF yArea;
 	/** 除XY轴的数据图形区域 **/
-	private RectF contentArea;
+	protected RectF contentArea;
 	/** 控件中分割图表的点 **/
 	private static final int TE_SHU_POINT = 7;
 
@@ -93,7 +93,7 @@ public class BodyroundTrendView extends View {
 	private Paint textPaint;
 	private Paint valuePaint;
 	private Paint linePaint;
-	private Paint circlePaint;
+	protected Paint circlePaint;
 	private Paint bgPaint;
 	private Paint getCirclePaint2;
 
@@ -102,7 +102,7 @@ public class BodyroundTrendView extends View {
 	private float textHeight;
 
 	/** x轴需要缩进的值 **/
-	private float offsetX;
+	protected float offsetX;
 
 	private int bgColor;
 	int paintColor;

@@ -6,7 +6,7 @@ import com.solbevio.btlib.model.device.CsFatScale;
 import com.solbevio.btlib.model.exception.FrameFormatIllegalException;
 import com.solbevio.btlib.util.BytesUtil;
 import com.solbevio.btlib.util.CsBtUtil_v11;
-import com.solbevio.btlib.util.LogUtil;
+import com.solbevio.code.util.LogUtil;
 import com.solbevio.btlib.util.WeightUnitUtil;
 
 import java.util.Date;

@@ -1263,7 +1263,7 @@ public class DataEngine {
         if (value <= 0) {
             map.put("value", context.getString(R.string.reportNoData));
         } else {
-            map.put("value", com.solbevio.mode.utls.DecimalFormatUtils.getOneFloat(value));//测量数值
+            map.put("value", com.solbevio.code.util.DecimalFormatUtils.getOneFloat(value));//测量数值
         }
         String state = null;
         int standardImage = 0;
@@ -1487,7 +1487,7 @@ public class DataEngine {
         if (value <= 0) {
             map.put("value", context.getString(R.string.reportNoData));
         } else {
-            map.put("value", com.solbevio.mode.utls.DecimalFormatUtils.getOneFloat(value));//测量数值
+            map.put("value", com.solbevio.code.util.DecimalFormatUtils.getOneFloat(value));//测量数值
         }
 
         String state = null;//标准度
@@ -1540,7 +1540,7 @@ public class DataEngine {
         if (value <= 0) {
             map.put("value", context.getString(R.string.reportNoData));
         } else {
-            map.put("value", com.solbevio.mode.utls.DecimalFormatUtils.getOneFloat(value));//测量数值
+            map.put("value", com.solbevio.code.util.DecimalFormatUtils.getOneFloat(value));//测量数值
         }
 
         String state = null;//标准度

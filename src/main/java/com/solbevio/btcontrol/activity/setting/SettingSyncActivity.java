@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.solbevio.btcontrol.HttpsBusiness;
 import com.solbevio.btcontrol.R;
 import com.solbevio.btcontrol.activity.CommonWhiteActivity;
-import com.solbevio.btcontrol.widget.SwitchButton;
+import com.solbevio.view.button.SwitchButton;
 import com.solbevio.code.engine.DataEngine;
 import com.solbevio.code.listener.ApiImplListener;
 import com.solbevio.mode.json.JsonSyncInfo;
