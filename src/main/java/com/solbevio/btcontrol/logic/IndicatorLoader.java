@@ -50,14 +50,12 @@ public class IndicatorLoader {
             // Visceral fat has no "slim" level: its levels start at the set's second entry.
             show(context, view, new float[]{10, 15}, StandardSet.BMI, 1, entity.getViscera());
         } else if (name.equals(context.getString(R.string.detailBone))) {
-            float average = male ? (weight < 65 ? 2.66f : weight <= 95 ? 3.29f : 3.69f)
-                    : (weight < 50 ? 1.95f : weight <= 75 ? 2.40f : 2.95f);
+            float average = StandardUtil.getBoneAverage(role, entity);
             float[] bounds = {standardUtil.getWeightExchangeValue(average - 0.1f), standardUtil.getWeightExchangeValue(average + 0.1f)};
             show(context, view, bounds, StandardSet.BONE, 0, standardUtil.getWeightExchangeValue(entity.getBone()));
         } else if (name.equals(context.getString(R.string.detailMetabolism))) {
-            float perKg = male ? (age < 30 ? 24.0f : age < 50 ? 22.3f : 21.5f)
-                    : (age < 30 ? 22.1f : age < 50 ? 21.7f : 20.7f);
-            show(context, view, new float[]{0.9f * perKg * weight, 1.1f * perKg * weight}, StandardSet.GUMUSCLE, 0, entity.getMetabolism());
+            float standard = StandardUtil.getMetabolismStandard(role, entity);
+            show(context, view, new float[]{0.9f * standard, 1.1f * standard}, StandardSet.GUMUSCLE, 0, entity.getMetabolism());
         } else if (name.equals(context.getString(R.string.detailProtein))) {
             show(context, view, new float[]{16, 20}, StandardSet.GUMUSCLE, 0, DataEngine.getProtein(entity, role));
         } else if (name.equals(context.getString(R.string.detailCorpulent))) {

@@ -115,20 +115,30 @@ public class StandardUtil {
     }
 
     public static int getBoneLevel(RoleInfo role, WeightEntity entity) {
-        float weight = entity.getWeight();
-        float average = MALE.equals(getCalSex(role, entity))
-                ? (weight < 65 ? 2.66f : weight <= 95 ? 3.29f : 3.69f)
-                : (weight < 50 ? 1.95f : weight <= 75 ? 2.40f : 2.95f);
+        float average = getBoneAverage(role, entity);
         float bone = entity.getBone();
         return bone < average - 0.1f ? 0 : bone <= average + 0.1f ? 1 : 2;
     }
 
-    public static int getMetabolismLevel(RoleInfo role, WeightEntity entity) {
+    /** The average bone mass (kg) by sex and weight; the standard band is ± 0.1 kg around it. */
+    public static float getBoneAverage(RoleInfo role, WeightEntity entity) {
+        float weight = entity.getWeight();
+        return MALE.equals(getCalSex(role, entity))
+                ? (weight < 65 ? 2.66f : weight <= 95 ? 3.29f : 3.69f)
+                : (weight < 50 ? 1.95f : weight <= 75 ? 2.40f : 2.95f);
+    }
+
+    /** The reference basal metabolism (kcal) by sex, age and weight; the standard band is ± 10 %. */
+    public static float getMetabolismStandard(RoleInfo role, WeightEntity entity) {
         int age = getCalAge(role, entity);
         float perKg = MALE.equals(getCalSex(role, entity))
                 ? (age < 30 ? 24.0f : age < 50 ? 22.3f : 21.5f)
                 : (age < 30 ? 22.1f : age < 50 ? 21.7f : 20.7f);
-        float ratio = entity.getMetabolism() / (perKg * entity.getWeight());
+        return perKg * entity.getWeight();
+    }
+
+    public static int getMetabolismLevel(RoleInfo role, WeightEntity entity) {
+        float ratio = entity.getMetabolism() / getMetabolismStandard(role, entity);
         return ratio < 0.9f ? 1 : ratio <= 1.1f ? 2 : 3;
     }
 
