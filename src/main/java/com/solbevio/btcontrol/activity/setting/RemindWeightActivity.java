@@ -178,11 +178,12 @@ public class RemindWeightActivity extends CommonWhiteActivity implements SwitchB
                 switchButton.setChecked(true);
         }
 
-        // Label precedence: once-only shows a single space, Saturday on shows "every day", and
+        // Label precedence: once-only shows "just once", Saturday on shows "every day", and
         // Monday on with Saturday off shows Mon–Fri. Any other mix gives an empty label.
         // onOtherClick feeds this label back into the dialog.
         if(remindeWeightTimeInfo.getOnce_open() ==1){
             stateStr.append(" ");
+            stateStr.append(getString(R.string.justOne));
         }else if(remindeWeightTimeInfo.getSat_open() == 1){
             stateStr.append(" ");
             stateStr.append(getString(R.string.everyDay));

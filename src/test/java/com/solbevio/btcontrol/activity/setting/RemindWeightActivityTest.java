@@ -194,7 +194,7 @@ public class RemindWeightActivityTest {
         assertEquals("06:30", text(R.id.remind_weight_time_1));
         assertEquals(" " + app.getString(R.string.everyDay), text(R.id.remind_weight_state_1));
         assertEquals(" " + app.getString(R.string.monToFri), text(R.id.remind_weight_state_2));
-        assertEquals(" ", text(R.id.remind_weight_state_3));
+        assertEquals(" " + app.getString(R.string.justOne), text(R.id.remind_weight_state_3));
         RemindeWeightTimeInfo daily = db.findWeightRemindById(1), weekdays = db.findWeightRemindById(2);
         assertEquals(Arrays.asList(1, 1, 1), Arrays.asList(daily.getMon_open(), daily.getSat_open(), daily.getSun_open()));
         assertEquals(Arrays.asList("07:05", 1, 1, 0, 0), Arrays.asList(weekdays.getRemind_time(),
