@@ -29,7 +29,8 @@ import java.util.List;
 /**
  * Client of the app's web server (R.string.server_url). Each request is a POST of a JSON body to
  * server_url + path with the stored token in the "token" header, sent on a background thread. The
- * answer is {"code":..., "msg":..., "data":...}: code 0 is success, 105 a missing or expired token.
+ * answer is {"code":..., "msg":..., "data":...}: code 0 is success, 105 a missing or expired token
+ * (after which the token is not sent again until a login succeeds).
  * It reaches the listener held when it arrives, on the main thread.
  */
 public class ApiImpl {
@@ -110,7 +111,8 @@ public class ApiImpl {
 
     private void post(final String path, final JsonObject body, final Type type, final boolean isLogin) {
         final String url = context.getString(R.string.server_url) + path;
-        final String token = PrefsUtil.getInstance(context).getHeadInfo().getToken();
+        PrefsUtil prefs = PrefsUtil.getInstance(context);
+        final String token = prefs.isTokenOver() ? "" : prefs.getHeadInfo().getToken();
         new Thread(new Runnable() {
             @Override
             public void run() {
