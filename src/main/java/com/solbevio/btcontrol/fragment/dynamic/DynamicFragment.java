@@ -116,7 +116,7 @@ public class DynamicFragment extends LazyFragment implements View.OnClickListene
         RoleInfo role = isVisitor ? dataEngine.getVisitorCurRole() : dataEngine.getCurRole();
         WeightEntity entity = isVisitor ? dataEngine.getVisitorWeight()
                 : RoleDataDBUtil.getInstance(instance).findLastRoleDataByRoleId(role.getId());
-        nameTv.setText(role.getNickname());
+        nameTv.setText(isVisitor ? getString(R.string.visitor) : role.getNickname());
         reportLl.removeCallbacks(bindRows);
         reportLl.removeAllViews();
         if (entity == null || entity.getWeight() <= 0) {
