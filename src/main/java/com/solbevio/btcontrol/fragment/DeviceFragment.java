@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.solbevio.btcontrol.R;
 import com.solbevio.btcontrol.activity.setting.BoundDeviceActivity;
 import com.solbevio.code.db.ScaleInfoDB;
-import com.solbevio.code.util.ScreenUtils;
 import com.solbevio.mode.ScaleInfo;
 
 import java.util.ArrayList;
@@ -29,28 +28,12 @@ public class DeviceFragment extends LazyFragment implements View.OnClickListener
         mParentView = inflater.inflate(R.layout.fragment_device, container, false);
         scaleLv = mParentView.findViewById(R.id.device_scale_lv);
         mParentView.findViewById(R.id.device_add_tv).setOnClickListener(this);
-        // The tab screens are laid out under the status bar, so the header starts below it.
-        View header = mParentView.findViewById(R.id.device_title_tv);
-        header.setPadding(header.getPaddingLeft(), header.getPaddingTop() + ScreenUtils.getStatusBarHeight(instance),
-                header.getPaddingRight(), header.getPaddingBottom());
+        padBelowStatusBar(mParentView.findViewById(R.id.device_title_tv));
         return mParentView;
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        refresh();
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden) {
-            refresh();
-        }
-    }
-
-    private void refresh() {
+    protected void refresh() {
         ArrayList<String> names = new ArrayList<>();
         for (ScaleInfo scale : ScaleInfoDB.getInstance(instance).findALL()) {
             names.add(scale.getName() + "  " + scale.getMac());

@@ -17,7 +17,6 @@ import com.solbevio.btcontrol.activity.family.RoleAddActivity;
 import com.solbevio.btcontrol.activity.setting.SettingActivity;
 import com.solbevio.code.db.RoleDataDBUtil;
 import com.solbevio.code.engine.DataEngine;
-import com.solbevio.code.util.ScreenUtils;
 import com.solbevio.mode.RoleInfo;
 import com.solbevio.mode.WeightEntity;
 
@@ -45,29 +44,13 @@ public class FamilyMemberFragment extends LazyFragment implements View.OnClickLi
         roleLv.setOnItemClickListener(this);
         addView.setOnClickListener(this);
         settingView.setOnClickListener(this);
-        // The tab screens are laid out under the status bar, so the header starts below it.
-        View header = mParentView.findViewById(R.id.family_title_tv);
-        header.setPadding(header.getPaddingLeft(), header.getPaddingTop() + ScreenUtils.getStatusBarHeight(instance),
-                header.getPaddingRight(), header.getPaddingBottom());
+        padBelowStatusBar(mParentView.findViewById(R.id.family_title_tv));
         dataEngine = DataEngine.getInstance(instance);
         return mParentView;
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        refresh();
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden) {
-            refresh();
-        }
-    }
-
-    private void refresh() {
+    protected void refresh() {
         roles = dataEngine.findRoleALL();
         ArrayList<String> names = new ArrayList<>();
         for (RoleInfo role : roles) {

@@ -24,7 +24,6 @@ import com.solbevio.btcontrol.adapter.HistoryDataAdpter;
 import com.solbevio.btcontrol.fragment.LazyFragment;
 import com.solbevio.code.db.RoleDataDBUtil;
 import com.solbevio.code.engine.DataEngine;
-import com.solbevio.code.util.ScreenUtils;
 import com.solbevio.code.util.StandardUtil;
 import com.solbevio.mode.RoleInfo;
 import com.solbevio.mode.WeightEntity;
@@ -85,10 +84,7 @@ public class DynamicFragment extends LazyFragment implements View.OnClickListene
         noDataTv = mParentView.findViewById(R.id.dynamic_no_data_tv);
         reportLl = mParentView.findViewById(R.id.dynamic_report_ll);
         mParentView.findViewById(R.id.dynamic_share_iv).setOnClickListener(this);
-        // The tab screens are laid out under the status bar, so the header starts below it.
-        View header = mParentView.findViewById(R.id.dynamic_header_fl);
-        header.setPadding(header.getPaddingLeft(), header.getPaddingTop() + ScreenUtils.getStatusBarHeight(instance),
-                header.getPaddingRight(), header.getPaddingBottom());
+        padBelowStatusBar(mParentView.findViewById(R.id.dynamic_header_fl));
         dataEngine = DataEngine.getInstance(instance);
         updateReceiver = new UpdateReceiver();
         LocalBroadcastManager.getInstance(instance).registerReceiver(updateReceiver, new IntentFilter(UPDATE_DATA_FNISH));
@@ -96,22 +92,7 @@ public class DynamicFragment extends LazyFragment implements View.OnClickListene
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        if (!isHidden()) {
-            refresh();
-        }
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden) {
-            refresh();
-        }
-    }
-
-    private void refresh() {
+    protected void refresh() {
         boolean isVisitor = dataEngine.getVisitor(MainActivity.CUR_IS_VISTOR).equals("visitor");
         RoleInfo role = isVisitor ? dataEngine.getVisitorCurRole() : dataEngine.getCurRole();
         WeightEntity entity = isVisitor ? dataEngine.getVisitorWeight()

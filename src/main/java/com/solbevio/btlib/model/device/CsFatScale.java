@@ -19,10 +19,6 @@ public class CsFatScale {
     private String remark;
     private int roleId;
 
-    public int getDeviceType() {
-        return deviceType;
-    }
-
     public void setDeviceType(int deviceType) {
         this.deviceType = deviceType;
     }
@@ -41,10 +37,6 @@ public class CsFatScale {
 
     public void setWeighingDate(Date weighingDate) {
         this.weighingDate = weighingDate;
-    }
-
-    public boolean isHistoryData() {
-        return historyData;
     }
 
     public void setHistoryData(boolean historyData) {
@@ -73,10 +65,6 @@ public class CsFatScale {
 
     public void setScaleProperty(byte scaleProperty) {
         this.scaleProperty = scaleProperty;
-    }
-
-    public int getImpedanceMeasuringType() {
-        return impedanceMeasuringType;
     }
 
     public void setImpedanceMeasuringType(int impedanceMeasuringType) {
