@@ -182,6 +182,7 @@ public class MainActivityTest {
         Activity weighing = upload(main);
         assertTrue(texts(weighing).containsAll(Arrays.asList("Ann", s(R.string.stepOnScale))));
         assertEquals("00:11:22:33:44:55", ((ScaleInfo) weighing.getIntent().getSerializableExtra("scaleInfo")).getMac());
+        weighing.finish(); // ends its 60 s countdown
 
         addScale("Scale B", "66:77:88:99:AA:BB");
         Activity grid = upload(main);
