@@ -283,6 +283,9 @@ public class WeighingTest {
             idle();
         }
         assertTrue(shown(a, R.id.state3Layout));
+        // The screen runs more than one countdown; the later ones end within a second and would undo the retry.
+        Thread.sleep(2000);
+        idle();
         a.findViewById(R.id.state3AgainBto).performClick();
         idle();
         assertTrue(shown(a, R.id.state1Layout));
