@@ -14,7 +14,8 @@ public final class AppState {
             "com.solbevio.code.db.RoleDataDayDBUtil", "com.solbevio.code.db.RoleDataWeekDBUtil",
             "com.solbevio.code.db.RemindWeightDBUtil", "com.solbevio.code.db.PushDataDBUtil",
             "com.solbevio.code.db.SyncDataDBUtil", "com.solbevio.code.db.ScaleInfoDB",
-            "com.solbevio.btlib.protocal.straightFrameFactory"};
+            "com.solbevio.btlib.protocal.straightFrameFactory",
+            "androidx.localbroadcastmanager.content.LocalBroadcastManager"};
 
     private AppState() {
     }
