@@ -2,20 +2,18 @@ package com.solbevio.btcontrol.activity;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
-import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.Intent;
 
 import com.solbevio.btcontrol.R;
 import com.solbevio.btcontrol.activity.setting.FitBitActivity;
 import com.solbevio.btcontrol.activity.setting.GoogleFitActivity;
+import com.solbevio.btlib.util.CsBtUtil_v11;
 import com.solbevio.code.business.NewGoogleFit;
 import com.solbevio.code.config.Constant;
 import com.solbevio.code.engine.DataEngine;
 import com.solbevio.code.util.PrefsUtil;
+import com.solbevio.host.ScaleStandIn;
 import com.solbevio.host.ServerStandIn;
 import com.solbevio.mode.RoleInfo;
 import com.solbevio.mode.ScaleInfo;
@@ -55,24 +53,14 @@ public class FitnessUploadTest {
         Constant.upScaleSuccess = false;
     }
 
-    /** A broadcast scale's advertisements, as the scan hears them: a live and then a locked weighing (kg, one decimal). */
-    private static void weigh(int tenthsKg) {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        for (int cmdId = 0; cmdId <= 1; cmdId++) {
-            byte[] ad = {16, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xC8, 0, 0, 0, 0, 0, (byte) cmdId, 1, 0b100,
-                    (byte) tenthsKg, (byte) (tenthsKg >> 8), 0, 0};
-            ScanResult result = new ScanResult(adapter.getRemoteDevice(MAC), ScanRecord.parseFromBytes(ad), -50, 0);
-            for (ScanCallback scan : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
-                scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
-            }
-        }
-    }
-
-    private void weighAs(RoleInfo role, int tenthsKg, ScaleInfo scale) throws Exception {
+    /** A broadcast scale's live and then locked weighing, heard by the weighing screen's scan. */
+    private void weighAs(RoleInfo role, float kg, ScaleInfo scale) throws Exception {
         DataEngine.getInstance(context).setRole(role);
         Activity screen = Robolectric.buildActivity(BluetoothUpScaleActivity.class,
                 new Intent(context, BluetoothUpScaleActivity.class).putExtra("scaleInfo", scale)).setup().get();
-        weigh(tenthsKg);
+        ScaleStandIn standIn = new ScaleStandIn(MAC, "Scale", false, CsBtUtil_v11.Protocal_Type.OKOK, 4);
+        standIn.broadcast(kg, 0, 0);
+        standIn.broadcast(kg, 0, 1);
         Online.waitFor(screen::isFinishing);
     }
 
@@ -98,8 +86,8 @@ public class FitnessUploadTest {
         engine.setBluetoothState(1);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 
-        weighAs(kid, 300, scale);
-        weighAs(main, 653, scale);
+        weighAs(kid, 30f, scale);
+        weighAs(main, 65.3f, scale);
         Online.waitFor(() -> !server.fitbitLog.isEmpty() && !server.googleFitPoints.isEmpty());
         Thread.sleep(100);
         assertEquals(1, server.fitbitLog.size());
