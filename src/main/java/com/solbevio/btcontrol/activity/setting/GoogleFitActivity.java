@@ -1,60 +1,43 @@
 package com.solbevio.btcontrol.activity.setting;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.solbevio.btcontrol.HttpsBusiness;
 import com.solbevio.btcontrol.R;
-import com.solbevio.btcontrol.activity.CommonWhiteActivity;
 import com.solbevio.code.business.NewGoogleFit;
-import com.solbevio.code.listener.ApiImplListener;
 import com.solbevio.code.util.PrefsUtil;
-import com.solbevio.view.button.SwitchButton;
-
-import java.lang.reflect.Type;
 
 /**
- * One switch. On: signs in for a Google Fit token, stores it under NewGoogleFit.KEY_TOKEN and
- * enables the upload; a failed sign-in turns the switch back off. Off: disables the upload.
+ * The Google Fit switch: on stores the token under NewGoogleFit.KEY_TOKEN and enables the upload; off disables it.
  */
-public class GoogleFitActivity extends CommonWhiteActivity implements SwitchButton.OnChangedListener {
+public class GoogleFitActivity extends LinkSwitchActivity {
 
-    private SwitchButton switchButton;
     private NewGoogleFit googleFit;
-    private HttpsBusiness mApi;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentSubView(R.layout.activity_link_switch, getString(R.string.googleFit));
-        ((TextView) findViewById(R.id.link_label_tv)).setText(R.string.googleFitTip);
         googleFit = new NewGoogleFit(this);
-        mApi = new HttpsBusiness(this);
-        switchButton = findViewById(R.id.link_sb);
-        switchButton.setChecked(googleFit.isGoogleFitEnable());
-        switchButton.setOnChangedListener(this);
+        onCreate(savedInstanceState, R.string.googleFit, R.string.googleFitTip);
     }
 
     @Override
-    public void OnChanged(SwitchButton v, boolean checkState) {
-        if (!checkState) {
-            googleFit.setGoogleFitEnable(false);
-            return;
-        }
-        mApi.setApiImplListener(new ApiImplListener() {
-            @Override
-            public void onSuccess(Object result, Type t) {
-                PrefsUtil.getInstance(GoogleFitActivity.this).setValue(NewGoogleFit.KEY_TOKEN, ((JsonObject) result).get("access_token").getAsString());
-                googleFit.setGoogleFitEnable(true);
-            }
+    protected String service() {
+        return "googlefit";
+    }
 
-            @Override
-            public void onFailure(String errTip, int status) {
-                showToast(errTip);
-                switchButton.setChecked(false);
-            }
-        });
-        mApi.getSignInToken("googlefit");
+    @Override
+    protected boolean isLinked() {
+        return googleFit.isGoogleFitEnable();
+    }
+
+    @Override
+    protected void link(JsonObject tokens) {
+        PrefsUtil.getInstance(this).setValue(NewGoogleFit.KEY_TOKEN, tokens.get("access_token").getAsString());
+        googleFit.setGoogleFitEnable(true);
+    }
+
+    @Override
+    protected void unlink() {
+        googleFit.setGoogleFitEnable(false);
     }
 }
