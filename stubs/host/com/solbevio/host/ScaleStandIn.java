@@ -1,3 +1,7 @@
+// Stands in for the scale (a Bluetooth LE device), driving Robolectric's Bluetooth shadows. It advertises in
+// solbevioBroadcastFrame's layout; as a GATT scale it waits asleep until stepped on, then accepts the app's
+// connection, offers BtGattAttr's service, notifies weighings in okCloudV4StraightFrame's layout and answers the
+// commands written to TX (CsBtUtil_v11). Weight in kg, impedance in ohm; property byte: kg, one decimal.
 package com.solbevio.host;
 
 import android.bluetooth.BluetoothAdapter;
@@ -35,12 +39,6 @@ import java.util.UUID;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Stands in for the scale (a Bluetooth LE device), driving Robolectric's Bluetooth shadows. It advertises in
- * solbevioBroadcastFrame's layout; as a GATT scale it waits asleep until stepped on, then accepts the app's
- * connection, offers BtGattAttr's service, notifies weighings in okCloudV4StraightFrame's layout and answers the
- * commands written to TX (CsBtUtil_v11). Weight in kg, impedance in ohm; property byte: kg, one decimal.
- */
 public class ScaleStandIn {
     private static final int KG_ONE_DECIMAL = 0b100;
 

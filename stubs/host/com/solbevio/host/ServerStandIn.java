@@ -1,3 +1,8 @@
+// Stands in for the app's web server (ApiImpl), Fitbit's weight log and Google Fit's body-weight data:
+// one HTTP server on the server_url setting's address, all state in memory. App calls answer
+// {"code","msg","data"}; all but register and login need a live token ("token" header), else code 105;
+// a login that carries an expired token also answers 105. Fitbit and Google Fit need "Bearer" with a
+// token from signin/token of that service, else HTTP 401.
 package com.solbevio.host;
 
 import com.google.gson.Gson;
@@ -25,13 +30,6 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/**
- * Stands in for the app's web server (ApiImpl), Fitbit's weight log and Google Fit's body-weight data:
- * one HTTP server on the server_url setting's address, all state in memory. App calls answer
- * {"code","msg","data"}; all but register and login need a live token ("token" header), else code 105;
- * a login that carries an expired token also answers 105. Fitbit and Google Fit need "Bearer" with a
- * token from signin/token of that service, else HTTP 401.
- */
 public class ServerStandIn {
     public static final String FITBIT = "/fitbit/1/user/-/body/log/weight.json";
     public static final String GOOGLE_FIT = "/fitness/weight";
@@ -79,12 +77,6 @@ public class ServerStandIn {
 
     public void stop() {
         server.stop(0);
-    }
-
-    public static void main(String[] args) throws IOException {
-        ServerStandIn s = new ServerStandIn(args.length > 0 ? args[0] : "http://127.0.0.1:8765/");
-        s.start();
-        System.out.println("server stand-in on " + s.base);
     }
 
     private void handle(HttpExchange ex) throws IOException {

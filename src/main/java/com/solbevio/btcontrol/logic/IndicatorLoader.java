@@ -27,13 +27,13 @@ public class IndicatorLoader {
         float weight = entity.getWeight();
         if (name.equals(context.getString(R.string.weight))) {
             float h = height / 100f;
-            float[] bounds = {18.5f * h * h, 25 * h * h, 30 * h * h};
+            float[] bounds = new float[StandardUtil.BMI_BOUNDS.length];
             for (int i = 0; i < bounds.length; i++) {
-                bounds[i] = standardUtil.getWeightExchangeValue(bounds[i]);
+                bounds[i] = standardUtil.getWeightExchangeValue(StandardUtil.BMI_BOUNDS[i] * h * h);
             }
             show(context, view, bounds, StandardSet.WEIGHT, 0, standardUtil.getWeightExchangeValue(weight));
         } else if (name.equals(context.getString(R.string.detailBmi))) {
-            show(context, view, new float[]{18.5f, 25, 30}, StandardSet.BMI, 0, entity.getBmi());
+            show(context, view, StandardUtil.BMI_BOUNDS, StandardSet.BMI, 0, entity.getBmi());
         } else if (name.equals(context.getString(R.string.trendFatRateRecord))) {
             show(context, view, CsAlgoBuilder.fatBands((byte) (male ? 1 : 0), age), StandardSet.BMI, 0, entity.getAxunge());
         } else if (name.equals(context.getString(R.string.detailMuscle))) {
@@ -48,7 +48,7 @@ public class IndicatorLoader {
             show(context, view, new float[]{range[1] / weight * 100, range[2] / weight * 100}, StandardSet.GUMUSCLE1, 0, entity.getWater());
         } else if (name.equals(context.getString(R.string.detailViscera))) {
             // Visceral fat has no "slim" level: its levels start at the set's second entry.
-            show(context, view, new float[]{10, 15}, StandardSet.BMI, 1, entity.getViscera());
+            show(context, view, StandardUtil.VISCERA_BOUNDS, StandardSet.BMI, 1, entity.getViscera());
         } else if (name.equals(context.getString(R.string.detailBone))) {
             float average = StandardUtil.getBoneAverage(role, entity);
             float[] bounds = {standardUtil.getWeightExchangeValue(average - 0.1f), standardUtil.getWeightExchangeValue(average + 0.1f)};
@@ -57,9 +57,9 @@ public class IndicatorLoader {
             float standard = StandardUtil.getMetabolismStandard(role, entity);
             show(context, view, new float[]{0.9f * standard, 1.1f * standard}, StandardSet.GUMUSCLE, 0, entity.getMetabolism());
         } else if (name.equals(context.getString(R.string.detailProtein))) {
-            show(context, view, new float[]{16, 20}, StandardSet.GUMUSCLE, 0, DataEngine.getProtein(entity, role));
+            show(context, view, StandardUtil.PROTEIN_BOUNDS, StandardSet.GUMUSCLE, 0, DataEngine.getProtein(entity, role));
         } else if (name.equals(context.getString(R.string.detailCorpulent))) {
-            show(context, view, new float[]{-20, -10, 10, 20}, StandardSet.CORPULENT, 0, DataEngine.getOd(entity, role));
+            show(context, view, StandardUtil.CORPULENT_BOUNDS, StandardSet.CORPULENT, 0, DataEngine.getOd(entity, role));
         }
     }
 

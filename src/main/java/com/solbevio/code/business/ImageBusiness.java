@@ -13,9 +13,9 @@ public class ImageBusiness {
     public ImageBusiness(Context context) {
     }
 
-    /** iconPath: a local image file; null, "" and "0" mean none. */
+    /** iconPath: a local image file; null, "", "0" and "null" mean none. */
     public void setIcon(ImageView view, String iconPath, int defaultResId) {
-        Bitmap bitmap = iconPath == null || iconPath.isEmpty() || iconPath.equals("0") ? null : BitmapFactory.decodeFile(iconPath);
+        Bitmap bitmap = iconPath == null || iconPath.isEmpty() || iconPath.equals("0") || iconPath.equals("null") ? null : BitmapFactory.decodeFile(iconPath);
         if (bitmap == null) {
             view.setImageResource(defaultResId);
         } else {

@@ -117,15 +117,23 @@ public class CsBtEngine {
     }
 
     private void post(final Event event) {
-        mainHandler.post(() -> {
-            if (listener != null) {
-                event.send(listener);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    event.send(listener);
+                }
             }
         });
     }
 
     private void postState(final int state) {
-        post(l -> l.bluetoothStateChange(state));
+        post(new Event() {
+            @Override
+            public void send(OnCsBtBusinessListerner l) {
+                l.bluetoothStateChange(state);
+            }
+        });
     }
 
     public boolean isBluetoothEnable() {
@@ -140,16 +148,24 @@ public class CsBtEngine {
         return lm.isProviderEnabled(LocationManager.GPS_PROVIDER) || lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
     }
 
-    // ---------------- Bluetooth on/off
-
     private final BroadcastReceiver stateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context c, Intent intent) {
             int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
             if (state == BluetoothAdapter.STATE_ON) {
-                post(OnCsBtBusinessListerner::BluetoothTurnOn);
+                post(new Event() {
+                    @Override
+                    public void send(OnCsBtBusinessListerner l) {
+                        l.BluetoothTurnOn();
+                    }
+                });
             } else if (state == BluetoothAdapter.STATE_OFF) {
-                post(OnCsBtBusinessListerner::BluetoothTurnOff);
+                post(new Event() {
+                    @Override
+                    public void send(OnCsBtBusinessListerner l) {
+                        l.BluetoothTurnOff();
+                    }
+                });
             }
         }
     };
@@ -168,8 +184,6 @@ public class CsBtEngine {
         }
     }
 
-    // ---------------- scan
-
     private final ScanCallback scanCallback = new ScanCallback() {
         @Override
         public void onScanResult(int callbackType, ScanResult result) {
@@ -180,7 +194,12 @@ public class CsBtEngine {
             try {
                 final solbevioBroadcastFrame frame = new solbevioBroadcastFrame(result.getDevice().getAddress(),
                         record.getDeviceName(), record.getManufacturerSpecificData(solbevioBroadcastFrame.MANUFACTURER_ID));
-                post(l -> l.broadcastSolbevioData(frame));
+                post(new Event() {
+                    @Override
+                    public void send(OnCsBtBusinessListerner l) {
+                        l.broadcastSolbevioData(frame);
+                    }
+                });
             } catch (FrameFormatIllegalException e) {
                 LogUtil.i(TAG, "not a scale: " + result.getDevice().getAddress());
             }
@@ -202,8 +221,6 @@ public class CsBtEngine {
         }
         scanner = null;
     }
-
-    // ---------------- GATT
 
     /** Auto-connects: the attempt waits until the scale wakes up, until stopAutoConnect. */
     public synchronized void connectDevice(String mac, String procotalType, int productId) {
@@ -304,12 +321,20 @@ public class CsBtEngine {
             final BluetoothGattDescriptor d = c.getDescriptor(UUID.fromString(BtGattAttr.CLIENT_CHARACTERISTIC_CONFIG));
             if (d != null) {
                 d.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                gattOps.add(gg -> gg.writeDescriptor(d));
+                gattOps.add(new GattOp() {
+                    @Override
+                    public boolean start(BluetoothGatt gg) {
+                        return gg.writeDescriptor(d);
+                    }
+                });
             }
         }
-        gattOps.add(gg -> {
-            postState(6);
-            return false;
+        gattOps.add(new GattOp() {
+            @Override
+            public boolean start(BluetoothGatt gg) {
+                postState(6);
+                return false;
+            }
         });
         queueRoleList();
         nextGattOp();
@@ -335,15 +360,18 @@ public class CsBtEngine {
         if (!connected) {
             return;
         }
-        gattOps.add(g -> {
-            BluetoothGattService service = g.getService(SERVICE);
-            BluetoothGattCharacteristic c = service == null ? null
-                    : service.getCharacteristic(UUID.fromString(BtGattAttr.SOLBEVIO_CHAR_TX_UUID));
-            if (c == null) {
-                return false;
+        gattOps.add(new GattOp() {
+            @Override
+            public boolean start(BluetoothGatt g) {
+                BluetoothGattService service = g.getService(SERVICE);
+                BluetoothGattCharacteristic c = service == null ? null
+                        : service.getCharacteristic(UUID.fromString(BtGattAttr.SOLBEVIO_CHAR_TX_UUID));
+                if (c == null) {
+                    return false;
+                }
+                c.setValue(bytes);
+                return g.writeCharacteristic(c);
             }
-            c.setValue(bytes);
-            return g.writeCharacteristic(c);
         });
         nextGattOp();
     }
@@ -369,8 +397,6 @@ public class CsBtEngine {
         write(CsBtUtil_v11.historyRequestCmd());
     }
 
-    // ---------------- frames
-
     /** LEAONE frames are parsed on the handler thread while it is open. */
     public synchronized void initHandle(Context context) {
         closeHandle();
@@ -392,7 +418,12 @@ public class CsBtEngine {
             return;
         }
         if (frameHandler != null) {
-            frameHandler.post(() -> parseFrame(bytes, uuid));
+            frameHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    parseFrame(bytes, uuid);
+                }
+            });
         } else {
             parseFrame(bytes, uuid);
         }
@@ -402,16 +433,36 @@ public class CsBtEngine {
         try {
             if (bytes.length == 1 && bytes[0] == CsBtUtil_v11.HISTORY_END
                     && uuid.equalsIgnoreCase(BtGattAttr.BODY_COMPOSITION_HISTORY)) {
-                post(OnCsBtBusinessListerner::syncHistoryEnd);
+                post(new Event() {
+                    @Override
+                    public void send(OnCsBtBusinessListerner l) {
+                        l.syncHistoryEnd();
+                    }
+                });
             } else if (bytes[0] == CsFatConfirm.HEAD) {
                 final CsFatConfirm confirm = new CsFatConfirm(bytes);
-                post(l -> l.matchUserMsg(confirm));
+                post(new Event() {
+                    @Override
+                    public void send(OnCsBtBusinessListerner l) {
+                        l.matchUserMsg(confirm);
+                    }
+                });
             } else if (parser.process(bytes, uuid, 0) == iStraightFrame.enumProcessResult.Received_Scale_Data) {
                 final CsFatScale fatScale = parser.getFatScale();
                 if (fatScale.getHeartRateMeasuringType() == 1) {
-                    post(OnCsBtBusinessListerner::onMeasuringHeart);
+                    post(new Event() {
+                        @Override
+                        public void send(OnCsBtBusinessListerner l) {
+                            l.onMeasuringHeart();
+                        }
+                    });
                 }
-                post(l -> l.specialFatScaleInfo(fatScale));
+                post(new Event() {
+                    @Override
+                    public void send(OnCsBtBusinessListerner l) {
+                        l.specialFatScaleInfo(fatScale);
+                    }
+                });
             }
         } catch (FrameFormatIllegalException e) {
             LogUtil.i(TAG, e.getMessage());

@@ -32,6 +32,11 @@ public class StandardUtil {
     private static final String MALE = "男";
     private static final String FEMALE = "女";
     private static final int[] SCALE_UNITS = {PrefsUtil.METRIC, PrefsUtil.JIN, PrefsUtil.INCH, PrefsUtil.ST};
+    /** The bounds between the levels of BMI, visceral fat, protein (%) and obesity degree (%). */
+    public static final float[] BMI_BOUNDS = {18.5f, 25, 30};
+    public static final float[] VISCERA_BOUNDS = {10, 15};
+    public static final float[] PROTEIN_BOUNDS = {16, 20};
+    public static final float[] CORPULENT_BOUNDS = {-20, -10, 10, 20};
     private static StandardUtil instance;
     private Context context;
 
@@ -88,7 +93,7 @@ public class StandardUtil {
 
     public static int getBmiLevel(WeightEntity entity) {
         float bmi = entity.getBmi();
-        return bmi < 18.5f ? 1 : bmi < 25 ? 2 : bmi < 30 ? 3 : 4;
+        return bmi < BMI_BOUNDS[0] ? 1 : bmi < BMI_BOUNDS[1] ? 2 : bmi < BMI_BOUNDS[2] ? 3 : 4;
     }
 
     public static int getAxungeLevel(RoleInfo role, WeightEntity entity) {
@@ -111,7 +116,7 @@ public class StandardUtil {
 
     public static int getVisceraLevel(WeightEntity entity) {
         float viscera = entity.getViscera();
-        return viscera < 10 ? 2 : viscera < 15 ? 3 : 4;
+        return viscera < VISCERA_BOUNDS[0] ? 2 : viscera < VISCERA_BOUNDS[1] ? 3 : 4;
     }
 
     public static int getBoneLevel(RoleInfo role, WeightEntity entity) {
@@ -143,11 +148,12 @@ public class StandardUtil {
     }
 
     public static int getProteinLevel(float protein) {
-        return protein < 16 ? 1 : protein <= 20 ? 2 : 3;
+        return protein < PROTEIN_BOUNDS[0] ? 1 : protein <= PROTEIN_BOUNDS[1] ? 2 : 3;
     }
 
     public static int getCorpulentLevel(float od) {
-        return od < -20 ? 1 : od < -10 ? 2 : od <= 10 ? 3 : od <= 20 ? 4 : 5;
+        return od < CORPULENT_BOUNDS[0] ? 1 : od < CORPULENT_BOUNDS[1] ? 2 : od <= CORPULENT_BOUNDS[2] ? 3
+                : od <= CORPULENT_BOUNDS[3] ? 4 : 5;
     }
 
     public static int getThinLevel(float leanKg, RoleInfo role, WeightEntity entity) {
