@@ -65,11 +65,10 @@ public class AddVisitorActivityTest {
     @Test
     public void confirmStoresTheChosenSexBirthdayAndHeightButNoFutureBirthday() {
         AddVisitorActivity screen = Robolectric.buildActivity(AddVisitorActivity.class).setup().get();
-        assertEquals("Sex: \nBirthday: \n1991-01-01\nHeight: \n165 cm\nOK\nSkip\n", ViewText.of(screen.findViewById(R.id.vis_root_ll)));
+        assertEquals("Sex: \nFemale\nBirthday: \n1991-01-01\nHeight: \n165 cm\nOK\nSkip\n", ViewText.of(screen.findViewById(R.id.vis_root_ll)));
         for (boolean man : new boolean[]{true, false, true}) {
             screen.findViewById(R.id.sex_fl).performClick();
-            assertEquals(man, screen.findViewById(R.id.man_iv).getVisibility() == View.VISIBLE);
-            assertEquals(!man, screen.findViewById(R.id.woman_iv).getVisibility() == View.VISIBLE);
+            assertEquals(man ? "Male\n" : "Female\n", ViewText.of(screen.findViewById(R.id.sex_fl)));
         }
 
         birthday(screen, Calendar.getInstance().get(Calendar.YEAR) + 1, 0);

@@ -1,8 +1,11 @@
 package com.solbevio.testing;
 
 import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.shadow.api.Shadow;
@@ -11,7 +14,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.List;
 
 
-/** What a user reads: the text of the shown views, one a line; and the newest window (a popup). */
+/** What a user reads: the text of the shown views and the words drawn on images, one a line; and the newest window (a popup). */
 public final class ViewText {
 
     private ViewText() {
@@ -23,12 +26,20 @@ public final class ViewText {
         return text.toString();
     }
 
-    private static void collect(View view, StringBuilder text) {
+    private static void collect(View view, final StringBuilder text) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView) {
             text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ImageView) {
+            view.draw(new Canvas() {
+                @Override
+                public void drawText(String word, float x, float y, Paint paint) {
+                    text.append(word).append('\n');
+                }
+            });
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -669,7 +669,7 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
 
     /**
      * The first confirm of a weighing opens the chooser. The next one, or any confirm in visitor
-     * mode, is saved directly as the weight.
+     * mode, is saved directly as the weight, for the role it names when it names only one.
      */
     @Override
     public void matchUserMsg(CsFatConfirm confirm) {
@@ -678,6 +678,9 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
             weightEntity.setWeight((float) confirm.getWeight());
             weightEntity.setScaleProperty(confirm.getScaleProperty());
             weightEntity.setScaleWeight(confirm.getScaleWeight());
+            if (confirm.getMatchedRoleList().size() == 1) {
+                weightEntity.setRole_id(confirm.getMatchedRoleList().get(0));
+            }
             onWeight(weightEntity);
             return;
         }

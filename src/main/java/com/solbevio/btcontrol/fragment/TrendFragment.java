@@ -364,8 +364,8 @@ public class TrendFragment extends LazyFragment implements SuitLines.GetEdgeImp,
      * 点击切换type
      */
     private void clickChange() {
-        // loadWeightData uses its argument; the type field is stored afterwards only for the
-        // UNIT_CHANGE reload.
+        // loadWeightData uses its argument; the type field is stored afterwards for the
+        // UNIT_CHANGE, ADD_DATA and DELETE_DATA reloads.
         if (mCurPosition == 0) {
             indexName.setText(getString(R.string.detailWeight));
             loadWeightData("weight");
@@ -576,9 +576,8 @@ public class TrendFragment extends LazyFragment implements SuitLines.GetEdgeImp,
                 // the new unit.
                 loadWeightData(type);
             } else if (intent.getAction().equals(ADD_DATA) || intent.getAction().equals(DELETE_DATA)) {
-                // Added or deleted data reloads the weight series whatever tab is selected. The
-                // type field and the header text are not changed here.
-                loadWeightData("weight");
+                // Added or deleted data reloads the selected tab's series.
+                loadWeightData(type);
             }
         }
     }

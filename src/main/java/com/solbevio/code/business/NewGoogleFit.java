@@ -7,11 +7,13 @@ import com.google.gson.JsonObject;
 import com.solbevio.code.R;
 import com.solbevio.code.util.LogUtil;
 import com.solbevio.code.util.PrefsUtil;
+import com.solbevio.code.util.TimeUtil;
 import com.solbevio.mode.WeightEntity;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.sql.Timestamp;
 
 /**
  * Google Fit upload of body weight. The switch and the Google Fit token (stored under KEY_TOKEN
@@ -39,9 +41,10 @@ public class NewGoogleFit {
         prefsUtil.setValue(KEY_ENABLE, enable ? "1" : "0");
     }
 
-    /** Sends the weighing's weight (kg), timed now, on a background thread. */
+    /** Sends the weighing's weight (kg), timed at its weight_time (now without one), on a background thread. */
     public void buildFitnessBody(WeightEntity entity) {
-        long nanos = System.currentTimeMillis() * 1000000L;
+        String time = entity.getWeight_time() != null ? entity.getWeight_time() : TimeUtil.getCurDateAndTime();
+        long nanos = Timestamp.valueOf(time).getTime() * 1000000L;
         JsonObject value = new JsonObject();
         value.addProperty("fpVal", entity.getWeight());
         JsonArray values = new JsonArray();

@@ -1588,7 +1588,7 @@ public class DataEngine {
         if (newMuscleWeightValue <= 0) {
             map.put("value", context.getString(R.string.reportNoData));
         } else {
-            map.put("value", DecimalFormatUtils.getOneFloat(newMuscleWeightValue));//测量数值
+            map.put("value", DecimalFormatUtils.getOneFloat(mStandardUtil.getWeightExchangeValue(newMuscleWeightValue)));//测量数值
         }
         map.put("name", context.getString(R.string.detailMuscle));
         map.put("icon", R.mipmap.report_gu_muscle_icon);

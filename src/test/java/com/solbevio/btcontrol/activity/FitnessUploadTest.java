@@ -11,6 +11,7 @@ import com.solbevio.btcontrol.activity.setting.GoogleFitActivity;
 import com.solbevio.btlib.util.CsBtUtil_v11;
 import com.solbevio.code.business.NewGoogleFit;
 import com.solbevio.code.config.Constant;
+import com.solbevio.code.db.RoleDataDBUtil;
 import com.solbevio.code.engine.DataEngine;
 import com.solbevio.code.util.PrefsUtil;
 import com.solbevio.host.ScaleStandIn;
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+
+import java.sql.Timestamp;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,5 +97,7 @@ public class FitnessUploadTest {
         assertEquals("65.3", server.fitbitLog.get(0).get("weight"));
         assertEquals(1, server.googleFitPoints.size());
         assertEquals(65.3, server.googleFitPoints.get(0).getAsJsonArray("value").get(0).getAsJsonObject().get("fpVal").getAsDouble(), 0.01);
+        String weighed = RoleDataDBUtil.getInstance(context).findLastRoleDataByRoleId(main.getId()).getWeight_time();
+        assertEquals(Timestamp.valueOf(weighed).getTime() * 1000000L, server.googleFitPoints.get(0).get("startTimeNanos").getAsLong());
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.solbevio.btcontrol.R;
 import com.solbevio.btcontrol.activity.family.RoleAddActivity;
+import com.solbevio.btcontrol.activity.setting.BoundDeviceActivity;
 import com.solbevio.btlib.model.BtGattAttr;
 import com.solbevio.btlib.model.device.CsFatConfirm;
 import com.solbevio.btlib.model.exception.FrameFormatIllegalException;
@@ -31,6 +32,7 @@ import com.solbevio.mode.RoleInfo;
 import com.solbevio.mode.ScaleInfo;
 import com.solbevio.mode.WeightEntity;
 import com.solbevio.testing.AppState;
+import com.solbevio.testing.ViewText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -220,6 +222,22 @@ public class WeighingTest {
     }
 
     @Test
+    public void theBindScreenAsksForBluetoothWhileItIsOffAndSearchesWhenItComesOn() {
+        ScaleStandIn.bluetooth(app, false);
+        new ScaleStandIn(MAC, "Scale", true, Protocal_Type.OKOKCloudV4, 4).advertise();
+        Activity bind = Robolectric.buildActivity(BoundDeviceActivity.class).setup().get();
+        idle();
+        assertEquals(app.getString(R.string.bound_open_bluetooth), text(bind, R.id.bluetoothState));
+        assertTrue(shown(bind, R.id.bluetoothState));
+        ListView list = bind.findViewById(R.id.bound_device_lv);
+        assertEquals(0, list.getAdapter().getCount());
+        ScaleStandIn.bluetooth(app, true);
+        idle();
+        assertFalse(shown(bind, R.id.bluetoothState));
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
     public void aGattWeighingShowsLiveIsSavedWithFatAndIsReported() throws Exception {
         bind(true, Protocal_Type.OKOKCloudV4, 4);
         ScaleStandIn scale = new ScaleStandIn(MAC, "Scale", true, Protocal_Type.OKOKCloudV4, 4);
@@ -230,6 +248,7 @@ public class WeighingTest {
         assertEquals(1f, main.findViewById(R.id.notData).getAlpha(), 0f);
         upload(main);
         Activity a = started(main).get();
+        assertEquals("Close\n", ViewText.of(a.findViewById(R.id.common_close_iv)));
         scale.live(60.5f, 500, 0);
         idle();
         assertEquals("60.5", text(a, R.id.state2Value));
@@ -336,21 +355,21 @@ public class WeighingTest {
     public void aV15ScalesQuestionIsAnsweredByTheChoiceOrAfter10sByTheBestMatch() {
         weighed(1, 60);
         role(2, "Bob");
-        weighed(2, 70);
+        weighed(2, 61.5f);
         ScaleInfo s = bind(true, Protocal_Type.OKOKCloudV4, 15);
         ScaleStandIn scale = new ScaleStandIn(MAC, "Scale", true, Protocal_Type.OKOKCloudV4, 15);
         weighScreen(s);
-        scale.confirm(69.5f);
+        scale.confirm(61f);
         idle();
-        roleDialog(Arrays.asList("Bob")).performItemClick(null, 0, 0);
+        roleDialog(Arrays.asList("Ann", "Bob")).performItemClick(null, 1, 1);
         idle();
         assertEquals(2, scale.selectedUserId());
-        assertEquals(69.5f, lastKg(2), 0.01f);
+        assertEquals(61f, lastKg(2), 0.01f);
 
         weighScreen(s);
         scale.confirm(60.4f);
         idle();
-        roleDialog(Arrays.asList("Ann"));
+        roleDialog(Arrays.asList("Ann", "Bob"));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(1, scale.selectedUserId());
         assertEquals(60.4f, lastKg(1), 0.01f);

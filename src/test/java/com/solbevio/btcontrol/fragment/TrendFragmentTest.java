@@ -7,6 +7,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.solbevio.btcontrol.R;
 import com.solbevio.btcontrol.activity.report.TrendCalendarActivity;
 import com.solbevio.code.engine.DataEngine;
@@ -77,6 +79,25 @@ public class TrendFragmentTest {
         View chart = main.findViewById(R.id.trendView);
         tap(chart, chart.getWidth() - 14, chart.getHeight() / 2f);
         assertEquals(Arrays.asList("Weight", "66.5", "2026/12/07"),
+                StartApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+    }
+
+    @Test
+    public void aNewWeighingRedrawsTheChosenIndicator() throws Exception {
+        RoleInfo ann = logIn(DataEngine.getInstance(context), 1, "Ann");
+        for (int day = 1; day <= 7; day++) {
+            weigh(context, ann, 70f, String.format("2026-12-%02d 08:00:00", day));
+        }
+        Activity main = StartApp.launch();
+        main.findViewById(R.id.find_rb).performClick();
+        texts(main);
+        RecyclerView names = main.findViewById(R.id.nameRecyclerView);
+        names.findViewHolderForAdapterPosition(1).itemView.performClick();
+        weigh(context, ann, 74.1f, "2026-12-08 08:00:00");
+        texts(main);
+        View chart = main.findViewById(R.id.trendView);
+        tap(chart, chart.getWidth() - 14, chart.getHeight() / 2f);
+        assertEquals(Arrays.asList("BMI", "27.2", "2026/12/08"),
                 StartApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     }
 }

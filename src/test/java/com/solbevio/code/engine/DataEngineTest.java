@@ -7,6 +7,7 @@ import com.solbevio.code.db.RoleDataDBUtil;
 import com.solbevio.code.db.RoleDataDayDBUtil;
 import com.solbevio.code.db.RoleDataWeekDBUtil;
 import com.solbevio.code.util.DataLogic;
+import com.solbevio.code.util.PrefsUtil;
 import com.solbevio.code.util.StandardUtil;
 import com.solbevio.mode.RoleInfo;
 import com.solbevio.mode.WeightEntity;
@@ -85,6 +86,11 @@ public class DataEngineTest {
             assertNotNull(row.get("name") + " has a level", row.get("standardName"));
             assertNotEquals(0, row.get("standardImage"));
         }
+        engine.setWeightUnit(PrefsUtil.INCH);
+        Map<String, Object> muscle = engine.onRoleDateItem(entity, role).get(3);
+        assertEquals(context.getString(R.string.unitLb), muscle.get("unit"));
+        assertEquals(72f * entity.getDbMuscle() / 100 / 0.45359237f, (Float) muscle.get("value"), 0.06f);
+        engine.setWeightUnit(PrefsUtil.METRIC);
 
         for (int i = 0; i < 4; i++) {
             engine.setIndex(String.valueOf(i), 1);

@@ -20,9 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Scans while shown and lists each scale whose advertisement arrives, once per MAC. A tap binds
- * that scale: it is saved in ScaleInfoDB (type_id 1 for a GATT body-fat scale) and Bluetooth is
- * marked bound.
+ * Scans while shown and lists each scale whose advertisement arrives, once per MAC; while Bluetooth
+ * is off it asks for it and searches when it comes on. A tap binds that scale: it is saved in
+ * ScaleInfoDB (type_id 1 for a GATT body-fat scale) and Bluetooth is marked bound.
  */
 public class BoundDeviceActivity extends CommonWhiteActivity implements CsBtEngine.OnCsBtBusinessListerner, AdapterView.OnItemClickListener {
 
@@ -45,13 +45,15 @@ public class BoundDeviceActivity extends CommonWhiteActivity implements CsBtEngi
     protected void onResume() {
         super.onResume();
         engine.setOnCsBtBusinessListerner(this);
-        engine.startSearch();
+        engine.registerReceiver(this);
+        BluetoothTurnOn();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         engine.setOnCsBtBusinessListerner(null);
+        engine.unregisterReceiver(this);
         engine.stopSearch();
     }
 
@@ -90,10 +92,13 @@ public class BoundDeviceActivity extends CommonWhiteActivity implements CsBtEngi
 
     @Override
     public void BluetoothTurnOff() {
+        findViewById(R.id.bluetoothState).setVisibility(View.VISIBLE);
     }
 
     @Override
     public void BluetoothTurnOn() {
+        findViewById(R.id.bluetoothState).setVisibility(engine.isBluetoothEnable() ? View.GONE : View.VISIBLE);
+        engine.startSearch();
     }
 
     @Override

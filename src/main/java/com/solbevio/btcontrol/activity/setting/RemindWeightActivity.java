@@ -360,8 +360,7 @@ public class RemindWeightActivity extends CommonWhiteActivity implements SwitchB
         }
 
         // Copies the row's database id so modifyWeightRemind updates the existing record. The
-        // record is saved as open, but this method schedules no alarm; alarms are set only from
-        // OnChanged.
+        // record is saved as open, so its alarm is set and the list uploaded as OnChanged does.
         switch (timeId){
             case 0:
 
@@ -384,6 +383,9 @@ public class RemindWeightActivity extends CommonWhiteActivity implements SwitchB
         }
 
         remindWeightDBUtil.modifyWeightRemind(remindeWeightTimeInfo);
+        cancleAlarmBroadcast(remindeWeightTimeInfo.getId());
+        sendAlarmBroadcast(remindeWeightTimeInfo.getId(),remindeWeightTimeInfo.getOnce_open(),remindeWeightTimeInfo.getRemind_time());
+        mHttpsBusiness.updateRemind(remindWeightDBUtil.findWeightRemindAllByAccountId(mPrefsUtil.getAccountInfo().getId()));
     }
 
     public void sendAlarmBroadcast(int id,int type,String timeStr){
@@ -448,8 +450,9 @@ public class RemindWeightActivity extends CommonWhiteActivity implements SwitchB
 
 
         /**
-         * Handles alarms from sendAlarmBroadcast. The intent type must hold the reminder id, and
-         * its record must still exist, or parsing or the later getters throw.
+         * Handles alarms from sendAlarmBroadcast. The intent type must hold the reminder id, or
+         * parsing throws. An alarm whose record is not the logged-in account's (e.g. after log
+         * out) does nothing.
          */
         @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         @Override
@@ -458,6 +461,8 @@ public class RemindWeightActivity extends CommonWhiteActivity implements SwitchB
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             RemindeWeightTimeInfo remindeWeightTimeInfo = RemindWeightDBUtil.getInstance(context).findWeightRemindById(Integer.parseInt(intent.getType()));
+            if (remindeWeightTimeInfo == null)
+                return;
 
             Intent notificationIntent = new Intent(context, NotificationBroadcastReceiver.class);
             notificationIntent.setAction("notification_clicked");

@@ -67,14 +67,21 @@ public class OnlineSettingsTest {
     }
 
     @Test
-    public void aReminderSwitchUploadsTheAccountsThreeReminders() throws Exception {
+    public void aReminderSwitchOrAPickedTimeUploadsTheAccountsThreeReminders() throws Exception {
         RemindWeightActivity screen = Robolectric.buildActivity(RemindWeightActivity.class).setup().get();
         screen.findViewById(R.id.remind_weight_switch_2).performClick();
         Online.waitFor(() -> account.reminds != null);
+        assertEquals("[08:00 0, 12:00 1, 18:00 0]", reminds());
+        RemindWeightActivityTest.choose(screen, R.id.remind_weight_item_3, 20, 15, 1);
+        Online.waitFor(() -> reminds().contains("20:15"));
+        assertEquals("[08:00 0, 12:00 1, 20:15 1]", reminds());
+    }
+
+    private String reminds() {
         List<String> got = new ArrayList<>();
         for (JsonElement r : account.reminds) {
             got.add(r.getAsJsonObject().get("remind_time").getAsString() + " " + r.getAsJsonObject().get("is_open"));
         }
-        assertEquals("[08:00 0, 12:00 1, 18:00 0]", got.toString());
+        return got.toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.solbevio.btcontrol.activity.setting;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -162,6 +163,14 @@ public class RemindWeightActivityTest {
     }
 
     @Test
+    public void anAlarmThatRingsAfterLogOutIsIgnored() {
+        DataEngine.getInstance(app).storeRemindWeightTime(null, ACCOUNT);
+        DataEngine.getInstance(app).loginOut();
+        new RemindWeightActivity.AlarmReceiver().onReceive(app, new Intent(RemindWeightActivity.ACTION_ALARM).setType("3"));
+        assertNull(reminderNotification());
+    }
+
+    @Test
     public void aTimeAlreadyPastTodayIsSetForTomorrow() {
         RemindWeightActivity activity = open(null);
         for (String time : new String[]{"00:00", "23:59"}) {
@@ -176,9 +185,10 @@ public class RemindWeightActivityTest {
         }
     }
 
-    private void choose(int row, int hour, int minute, int repeat) {
-        screen.get().findViewById(row).performClick();
-        View picker = shadowOf(app).getLatestPopupWindow().getContentView();
+    /** Picks a time and repeat for the row in the time dialog. */
+    static void choose(Activity screen, int row, int hour, int minute, int repeat) {
+        screen.findViewById(row).performClick();
+        View picker = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView();
         ((NumberPicker) picker.findViewById(R.id.time_hour)).setValue(hour);
         ((NumberPicker) picker.findViewById(R.id.time_minute)).setValue(minute);
         ((NumberPicker) picker.findViewById(R.id.time_repeat)).setValue(repeat);
@@ -187,10 +197,11 @@ public class RemindWeightActivityTest {
 
     @Test
     public void rowLabelShowsTheDaysSet() {
-        open(null);
-        choose(R.id.remind_weight_item_1, 6, 30, 1);
-        choose(R.id.remind_weight_item_2, 7, 5, 2);
-        choose(R.id.remind_weight_item_3, 21, 0, 0);
+        RemindWeightActivity activity = open(null);
+        choose(activity, R.id.remind_weight_item_1, 6, 30, 1);
+        choose(activity, R.id.remind_weight_item_2, 7, 5, 2);
+        choose(activity, R.id.remind_weight_item_3, 21, 0, 0);
+        assertEquals(3, alarms.getScheduledAlarms().size());
         assertEquals("06:30", text(R.id.remind_weight_time_1));
         assertEquals(" " + app.getString(R.string.everyDay), text(R.id.remind_weight_state_1));
         assertEquals(" " + app.getString(R.string.monToFri), text(R.id.remind_weight_state_2));

@@ -158,6 +158,7 @@ public class SettingActivityTest {
         assertEquals(site + "help", shadow.getLastLoadedUrl());
         client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "offline", site + "help");
         assertEquals(Arrays.asList(false, false, true), shown(web, spinner, failed));
+        assertEquals(Arrays.asList("Back\n", "Try again\n"), Arrays.asList(ViewText.of(page.findViewById(R.id.common_back_iv)), ViewText.of(failed)));
         failed.performClick();
         assertEquals(site, shadow.getLastLoadedUrl());
         client.onPageStarted(web, site, null);
