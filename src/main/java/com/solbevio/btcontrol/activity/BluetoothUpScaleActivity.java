@@ -301,10 +301,12 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
     protected void onOtherClick(View view) {
         super.onOtherClick(view);
         // Retry after timeout. refreshState in state 1 already starts a countdown through
-        // setBlueToothState, and then startSchedule starts another.
+        // setBlueToothState, and then startSchedule starts another in its place. The timeout
+        // turned reconnecting off, so it is turned on again.
         if (view == state3AgainBto) {
             currState = 1;
             refreshState();
+            setReConnectable(true);
             initBlutooth();
             startSchedule();
         }
@@ -454,8 +456,9 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
     }
 
     public void setBlueToothState() {
-        // Every call to this method starts a new countdown. Missing Bluetooth or location then
-        // stops it right away, so no timeout fires while the user is asked to enable it.
+        // Every call to this method starts a new countdown in place of the running one. Missing
+        // Bluetooth or location then stops it right away, so no timeout fires while the user is
+        // asked to enable it.
         stopSchedule = false;
         startSchedule();
         boolean enabled = CsBtEngine.getInstance(this).isBluetoothEnable();
@@ -477,14 +480,17 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
     }
 
     private boolean stopSchedule = false;
+    private volatile Timer scheduleTimer;
 
     /**
      * Background countdown from 60, one tick per second. When sum reaches 55 (after 5 s) it asks
      * to move to state 2. When it reaches 0 (after 60 s) it sends the timeout. It ends early once
-     * the activity is finishing or stopSchedule is set.
+     * the activity is finishing, stopSchedule is set or a newer countdown has started, and then
+     * ends its timer's thread.
      */
     public void startSchedule() {
         final Timer t = new Timer();
+        scheduleTimer = t;
         t.schedule(new TimerTask() {
             int sum = 60;
 
@@ -493,6 +499,9 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
                 while (sum >= 0 && !isFinishing() && !stopSchedule) {
                     try {
                         Thread.sleep(1000);
+                        if (scheduleTimer != t) {
+                            break;
+                        }
                         sum--;
                         if (sum == 60 - 5) {
                             timeHandler.sendEmptyMessage(TIME_FIVE_TYPE);
@@ -504,6 +513,7 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
                         e.printStackTrace();
                     }
                 }
+                t.cancel();
             }
         }, 100);
     }
@@ -757,7 +767,7 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Any result other than OK, or OK from an unknown request, turns Google Fit off.
+        // A Google Fit request that is not OK, or OK from an unknown request, turns Google Fit off.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == ADD_ROLE_REQUEST) {
                 RoleInfo roleInfo = intent.getParcelableExtra(RoleInfo.ROLE_KEY);
@@ -769,7 +779,7 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
             } else {
                 newGoogleFit.setGoogleFitEnable(false);
             }
-        } else {
+        } else if (requestCode == newGoogleFit.GOOGLE_FIT_PERMISSIONS_REQUEST_CODE) {
             newGoogleFit.setGoogleFitEnable(false);
         }
     }

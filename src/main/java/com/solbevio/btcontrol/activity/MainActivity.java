@@ -32,7 +32,6 @@ import com.solbevio.code.util.ActivityUtil;
 import com.solbevio.code.util.CustomToast;
 import com.solbevio.code.util.PrefsUtil;
 import com.solbevio.code.util.ScreenUtils;
-import com.solbevio.code.util.StandardUtil;
 import com.solbevio.mode.AccountInfo;
 import com.solbevio.mode.ScaleInfo;
 import com.solbevio.view.utils.NotificationUtil;
@@ -255,6 +254,7 @@ public class MainActivity extends SimpleActivity implements RadioGroup.OnChecked
         if (doubleBackToExitPressedOnce) {
             ActivityUtil.getInstance().AppExit(this);
             super.onBackPressed();
+            return;
         }
         doubleBackToExitPressedOnce = true;
         new Handler().postDelayed(new Runnable() {
@@ -305,9 +305,9 @@ public class MainActivity extends SimpleActivity implements RadioGroup.OnChecked
         {
             AccountInfo accountInfo = prefsUtil.getAccountInfo();
             final HttpsBusiness business = new HttpsBusiness(this);
-            // Logs in again with the stored email and the MD5 of the stored password to obtain a
+            // Logs in again with the stored email and the stored MD5 of the password to obtain a
             // new token.
-            business.login(accountInfo.getEmail(), null, null, null, StandardUtil.md5(accountInfo.getPassword()), "");
+            business.login(accountInfo.getEmail(), null, null, null, accountInfo.getPassword(), "");
             business.setApiImplListener(new ApiImplListener() {
                 @Override
                 public void onSuccess(Object obj, Type mType) {

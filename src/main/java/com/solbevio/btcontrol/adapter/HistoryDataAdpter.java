@@ -145,6 +145,8 @@ public class HistoryDataAdpter extends BaseAdapter {
         if (!isFrist) {
             if (position == 0) {
                 holder.indexBottomLl.setVisibility(View.VISIBLE);
+                // Row 0 starts as the saved row, so the code below keeps it open until a tap.
+                saveOpenPosition = 0;
             } else {
                 holder.indexBottomLl.setVisibility(View.GONE);
             }

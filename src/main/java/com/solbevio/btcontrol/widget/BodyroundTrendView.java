@@ -221,7 +221,9 @@ public class BodyroundTrendView extends View {
 		this.datas = datas;
 		this.bgColor = bgColor;
 
-		calYMaxMin(getMaxYPoint());
+		if (!datas.isEmpty()) {
+			calYMaxMin(getMaxYPoint());
+		}
 		calcAreas();//根据尺寸,设置四个边界区域(RectF)
 		refrshBetween();
 		calcDataXY();
@@ -240,7 +242,9 @@ public class BodyroundTrendView extends View {
 		valuePaint.setColor(Color.parseColor("#646464"));
 		linePaint.setColor(getContext().getResources().getColor(paintColor));
 		circlePaint.setColor(getContext().getResources().getColor(paintColor));
-		calYMaxMin(getMaxYPoint());
+		if (!datas.isEmpty()) {
+			calYMaxMin(getMaxYPoint());
+		}
 		calcAreas();//根据尺寸,设置四个边界区域(RectF)
 		refrshBetween();
 		calcDataXY();
@@ -252,7 +256,7 @@ public class BodyroundTrendView extends View {
 
 	public List<PointUtil> getMaxYPoint() {
 		List<PointUtil> list=new ArrayList<>();
-		// Reads element 0, so an empty list throws here. On ties the earliest point keeps the min
+		// Reads element 0, so setData calls it only with points. On ties the earliest point keeps the min
 		// or max, because only a strict comparison replaces it.
 		PointUtil pointMin=datas.get(0).clone();
 		PointUtil pointMax=datas.get(0).clone();
@@ -696,8 +700,8 @@ public class BodyroundTrendView extends View {
 				double scaleOrientation = gapLenght * getMiddleX(event) - getMiddleX(event);
 				offsetX = (float) (offsetX - scaleOrientation);
 
-				offsetX = Math.abs(offsetX) >= Math.abs(maxOffsetX) ? -maxOffsetX : offsetX;
 				offsetX = offsetX > 0 ? 0 : offsetX;
+				offsetX = Math.abs(offsetX) >= Math.abs(maxOffsetX) ? -maxOffsetX : offsetX;
 
 				invalidate();// 绘制图表
 				beforeLength = afterLength;

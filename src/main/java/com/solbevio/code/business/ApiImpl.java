@@ -49,7 +49,7 @@ public class ApiImpl {
     }
 
     /**
-     * On success stores the account (keeping the stored password, which the server never sends)
+     * On success stores the account (keeping the stored password MD5, which the server never sends)
      * and the token with its expiry. data: {account, token, token_expirytime, roles, reminds}.
      */
     public void login(String email, String phone, String qq, String sinaBlog, String password, String deviceId) {

@@ -231,7 +231,7 @@ public class DataEngine {
      */
     public Map<String, Map<String, Object>> onCategoryInfo() {
         JsonCategoryInfo categoryInfo = getJsonCategoryInfo();
-        if (categoryInfo == null) {
+        if (categoryInfo == null || categoryInfo.getCate() == null) {
             return null;
         }
         ArrayList<CategoryInfo> list = categoryInfo.getCate();

@@ -6,6 +6,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Color;
 
+import com.solbevio.code.R;
+
 public class NotfiUtil {
 
     private static final String NOTIFICATION_CHANNEL_NAME = "weightRemind";
@@ -29,6 +31,8 @@ public class NotfiUtil {
             builder = new Notification.Builder(context.getApplicationContext());
         }
         builder.setContentText("service");
+        // The system refuses a notification without a small icon.
+        builder.setSmallIcon(R.mipmap.icon);
         // build() exists only from API 16; older releases offer getNotification() instead.
         if (android.os.Build.VERSION.SDK_INT >= 16) {
             notification = builder.build();

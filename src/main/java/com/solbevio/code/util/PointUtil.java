@@ -110,6 +110,11 @@ public class PointUtil implements Comparable<PointUtil> , Cloneable{
     }
 
     @Override
+    public int hashCode() {
+        return Float.floatToIntBits(value);
+    }
+
+    @Override
     public String toString() {
         return "PointUtil{" +
                 "xy=" + xy +

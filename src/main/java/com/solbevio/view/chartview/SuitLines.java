@@ -92,12 +92,6 @@ public class SuitLines extends BodyroundTrendView {
             Unit unit = data.get(i);
             points.add(new PointUtil(unit.getValue(), i, unit.getxText(), unit.getValueStr()));
         }
-        if (points.isEmpty()) {
-            // setData needs at least one point
-            datas = points;
-            invalidate();
-            return;
-        }
         setData(points, android.R.color.transparent, R.color.trend_color_bg);
         if (lineColor != 0) {
             circlePaint.setColor(lineColor);

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,8 @@ public class TokenCheckTest {
     @Test
     public void onlyATokenAWeekOrLessFromExpiryIsRenewed() throws Exception {
         Online.register("di@example.com", "pw");
+        // No password in clear is kept, yet the renewal logs in with what is kept.
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences(PrefsUtil.SP_NAME, 0).getAll().containsValue("pw"));
         String token = prefs.getHeadInfo().getToken();
 
         openWithExpiry(System.currentTimeMillis() + WEEK + 60000);

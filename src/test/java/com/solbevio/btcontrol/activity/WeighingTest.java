@@ -22,6 +22,7 @@ import com.solbevio.btlib.util.CsBtUtil_v11.Protocal_Type;
 import com.solbevio.code.db.RoleDataDBUtil;
 import com.solbevio.code.db.RoleDataDayDBUtil;
 import com.solbevio.code.db.RoleDataWeekDBUtil;
+import com.solbevio.code.business.NewGoogleFit;
 import com.solbevio.code.config.Constant;
 import com.solbevio.code.db.ScaleInfoDB;
 import com.solbevio.code.engine.DataEngine;
@@ -297,14 +298,20 @@ public class WeighingTest {
     public void noReadingIn60sTimesOutAndRetryOrBluetoothOnAgainWaitForTheScale() throws Exception {
         ScaleStandIn scale = new ScaleStandIn(MAC, "Scale", true, Protocal_Type.OKOKCloudV4, 4);
         BluetoothUpScaleActivity a = weighScreen(bind(true, Protocal_Type.OKOKCloudV4, 4));
-        for (int i = 0; i < 140 && !shown(a, R.id.state3Layout); i++) {
+        // Waiting again after Bluetooth was off for a moment counts the 60 s anew.
+        Thread.sleep(10000);
+        ScaleStandIn.bluetooth(app, false);
+        idle();
+        ScaleStandIn.bluetooth(app, true);
+        idle();
+        Thread.sleep(55000);
+        idle();
+        assertFalse(shown(a, R.id.state3Layout));
+        for (int i = 0; i < 40 && !shown(a, R.id.state3Layout); i++) {
             Thread.sleep(500);
             idle();
         }
         assertTrue(shown(a, R.id.state3Layout));
-        // The screen runs more than one countdown; the later ones end within a second and would undo the retry.
-        Thread.sleep(2000);
-        idle();
         a.findViewById(R.id.state3AgainBto).performClick();
         idle();
         assertTrue(shown(a, R.id.state1Layout));
@@ -339,7 +346,16 @@ public class WeighingTest {
         assertEquals(60.5f, lastKg(2), 0.01f);
         assertEquals(60f, lastKg(1), 0.01f);
 
+        // Leaving the new-role screen keeps the Google Fit switch as it is.
+        new NewGoogleFit(app).setGoogleFitEnable(true);
         BluetoothUpScaleActivity a = weighScreen(s);
+        scale.weigh(60.7f, 500);
+        idle();
+        roleDialog(Arrays.asList("Ann", "Bob", app.getString(R.string.matchRoleAdd))).performItemClick(null, 2, 2);
+        ActivityController<RoleAddActivity> left = started(a);
+        left.get().finish();
+        result(a, left);
+        assertTrue(new NewGoogleFit(app).isGoogleFitEnable());
         scale.weigh(60.7f, 500);
         idle();
         roleDialog(Arrays.asList("Ann", "Bob", app.getString(R.string.matchRoleAdd))).performItemClick(null, 2, 2);

@@ -74,9 +74,10 @@ public class LoginOrRegisterActivity extends CommonWhiteActivity implements ApiI
     public void onSuccess(Object result, Type t) {
         JsonObject data = (JsonObject) result;
         Gson gson = new Gson();
-        // The server never sends the password; it is kept for the token refresh login.
+        // The server never sends the password; its MD5, which the server takes, is kept for the
+        // token refresh login.
         AccountInfo account = dataEngine.getAccount();
-        account.setPassword(password);
+        account.setPassword(StandardUtil.md5(password));
         dataEngine.setAccount(account);
         ArrayList<RoleInfo> roles = gson.fromJson(data.get("roles"), new TypeToken<ArrayList<RoleInfo>>() {
         }.getType());

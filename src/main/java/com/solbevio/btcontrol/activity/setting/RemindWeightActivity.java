@@ -327,7 +327,9 @@ public class RemindWeightActivity extends CommonWhiteActivity implements SwitchB
 
     public void onTimeSelect(Object value) {
 
-        if(value == null)
+        // Without stored records the rows have no ids, so a pick is ignored, as OnChanged ignores
+        // the switches.
+        if(value == null || one == null)
             return;
 
         String[] strings = value.toString().split("-");
@@ -404,9 +406,8 @@ public class RemindWeightActivity extends CommonWhiteActivity implements SwitchB
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        // The zone is set after the current instant, so the hour and minute below are read as
-        // GMT+8 wall-clock time, not device time.
-        calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        // The hour and minute below are read as the device's wall-clock time.
+        calendar.setTimeZone(TimeZone.getDefault());
         calendar.set(Calendar.MINUTE, Integer.parseInt(timeStrings[1]));
         calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(timeStrings[0]));
         calendar.set(Calendar.SECOND, 0);
@@ -463,6 +464,15 @@ public class RemindWeightActivity extends CommonWhiteActivity implements SwitchB
             RemindeWeightTimeInfo remindeWeightTimeInfo = RemindWeightDBUtil.getInstance(context).findWeightRemindById(Integer.parseInt(intent.getType()));
             if (remindeWeightTimeInfo == null)
                 return;
+            // A reminder set for some weekdays rings only on those days (Calendar counts Sunday as 1).
+            int[] days = {remindeWeightTimeInfo.getSun_open(), remindeWeightTimeInfo.getMon_open(), remindeWeightTimeInfo.getTue_open(),
+                    remindeWeightTimeInfo.getWed_open(), remindeWeightTimeInfo.getThu_open(), remindeWeightTimeInfo.getFri_open(),
+                    remindeWeightTimeInfo.getSat_open()};
+            int today = days[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1];
+            for (int open : days) {
+                if (open == 1 && today == 0)
+                    return;
+            }
 
             Intent notificationIntent = new Intent(context, NotificationBroadcastReceiver.class);
             notificationIntent.setAction("notification_clicked");

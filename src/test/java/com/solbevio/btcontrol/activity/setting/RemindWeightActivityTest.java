@@ -44,6 +44,7 @@ import java.util.TimeZone;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,6 +139,7 @@ public class RemindWeightActivityTest {
         ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = p);
         MusicService music = Robolectric.buildService(MusicService.class, start).create().startCommand(0, 1).get();
         assertEquals("service", shadowOf(music).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertNotNull(shadowOf(music).getLastForegroundNotification().getSmallIcon());
         assertEquals(sound, shadowOf(player[0]).getSourceUri());
         assertTrue(player[0].isPlaying());
         assertFalse(player[0].isLooping());
@@ -163,6 +165,28 @@ public class RemindWeightActivityTest {
     }
 
     @Test
+    public void aWeekdayReminderRingsOnlyOnItsDays() {
+        RemindeWeightTimeInfo weekdays = reminder(1, "07:00"), weekend = reminder(2, "09:00");
+        weekdays.setMon_open(1);
+        weekdays.setTue_open(1);
+        weekdays.setWed_open(1);
+        weekdays.setThu_open(1);
+        weekdays.setFri_open(1);
+        weekend.setSat_open(1);
+        weekend.setSun_open(1);
+        DataEngine.getInstance(app).storeRemindWeightTime(new ArrayList<>(Arrays.asList(weekdays, weekend, reminder(3, "18:00"))), ACCOUNT);
+        ArrayList<Boolean> rang = new ArrayList<>();
+        for (String id : new String[]{"1", "2"}) {
+            app.getSystemService(NotificationManager.class).cancelAll();
+            new RemindWeightActivity.AlarmReceiver().onReceive(app, new Intent(RemindWeightActivity.ACTION_ALARM).setType(id));
+            rang.add(reminderNotification() != null);
+        }
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        boolean isWeekend = today == Calendar.SATURDAY || today == Calendar.SUNDAY;
+        assertEquals(Arrays.asList(!isWeekend, isWeekend), rang);
+    }
+
+    @Test
     public void anAlarmThatRingsAfterLogOutIsIgnored() {
         DataEngine.getInstance(app).storeRemindWeightTime(null, ACCOUNT);
         DataEngine.getInstance(app).loginOut();
@@ -171,18 +195,30 @@ public class RemindWeightActivityTest {
     }
 
     @Test
-    public void aTimeAlreadyPastTodayIsSetForTomorrow() {
+    public void aTimeAlreadyPastTodayIsSetForTomorrowOnTheDevicesClock() {
         RemindWeightActivity activity = open(null);
-        for (String time : new String[]{"00:00", "23:59"}) {
-            long now = System.currentTimeMillis();
-            activity.sendAlarmBroadcast(1, 1, time);
-            long at = alarms.getNextScheduledAlarm().triggerAtTime;
-            assertTrue(time, at >= now && at <= now + AlarmManager.INTERVAL_DAY);
-            // The code reads the hour and minute as GMT+8 wall-clock time.
-            Calendar when = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
-            when.setTimeInMillis(at);
-            assertEquals(time, String.format("%02d:%02d", when.get(Calendar.HOUR_OF_DAY), when.get(Calendar.MINUTE)));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-5"));
+        try {
+            for (String time : new String[]{"00:00", "23:59"}) {
+                long now = System.currentTimeMillis();
+                activity.sendAlarmBroadcast(1, 1, time);
+                long at = alarms.getNextScheduledAlarm().triggerAtTime;
+                assertTrue(time, at >= now && at <= now + AlarmManager.INTERVAL_DAY);
+                Calendar when = Calendar.getInstance();
+                when.setTimeInMillis(at);
+                assertEquals(time, String.format("%02d:%02d", when.get(Calendar.HOUR_OF_DAY), when.get(Calendar.MINUTE)));
+            }
+        } finally {
+            TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void aTimePickedWithoutStoredRemindersIsIgnored() {
+        RemindWeightActivity activity = Robolectric.buildActivity(RemindWeightActivity.class).setup().get();
+        choose(activity, R.id.remind_weight_item_1, 6, 30, 1);
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
     /** Picks a time and repeat for the row in the time dialog. */

@@ -49,7 +49,8 @@ public class DynamicFragmentTest {
         Activity main = StartApp.launch();
         List<String> texts = texts(main);
         assertEquals(Arrays.asList("Ann", "69.0", "kg", context.getString(R.string.dynamicGoalCompare, "+4.0"),
-                "Weight", "69.0", "kg", "Overweight", "BMI", "25.3", "Overweight", "Body fat"), texts.subList(0, 12));
+                "Weight", "69.0", "kg", "Overweight", context.getString(R.string.reportIndex_explanation_weight), "BMI", "25.3", "Overweight"),
+                texts.subList(0, 12));
         assertTrue(texts.containsAll(Arrays.asList("Muscle", "Body water", "Visceral fat", "Bone mass", "Basal metabolism")));
         assertEquals("Share\n", ViewText.of(main.findViewById(R.id.dynamic_share_iv)));
 
