@@ -70,20 +70,20 @@ public class AddVisitorActivity extends CommonWhiteActivity{
 
     private void initViews()
     {
-    	logo = (ImageView) findViewById(R.id.vis_logo_iv);
-    	sexFl = (FrameLayout) findViewById(R.id.sex_fl);
-    	age = (CustomTextView) findViewById(R.id.age_ctv);
-    	height = (CustomTextView)findViewById(R.id.height_ctv);
-    	sure = (TextView) findViewById(R.id.ok_ctv);
-    	skip = (TextView) findViewById(R.id.skip_tv);
-    	ageLL = (LinearLayout) findViewById(R.id.brithday_ll);
-    	heightLl = (LinearLayout) findViewById(R.id.height_ll);
-    	women = (ImageView) findViewById(R.id.woman_iv);
-    	men = (ImageView) findViewById(R.id.man_iv);
-    	rootLl = (LinearLayout) findViewById(R.id.vis_root_ll);
-    	sexTip = (CustomTextView) findViewById(R.id.ctv_vis_sex);
-		brithdayTip = (CustomTextView) findViewById(R.id.ctv_vis_birithday);
-		heightTip = (CustomTextView) findViewById(R.id.ctv_vis_height);
+    	logo = findViewById(R.id.vis_logo_iv);
+    	sexFl = findViewById(R.id.sex_fl);
+    	age = findViewById(R.id.age_ctv);
+    	height = findViewById(R.id.height_ctv);
+    	sure = findViewById(R.id.ok_ctv);
+    	skip = findViewById(R.id.skip_tv);
+    	ageLL = findViewById(R.id.brithday_ll);
+    	heightLl = findViewById(R.id.height_ll);
+    	women = findViewById(R.id.woman_iv);
+    	men = findViewById(R.id.man_iv);
+    	rootLl = findViewById(R.id.vis_root_ll);
+    	sexTip = findViewById(R.id.ctv_vis_sex);
+		brithdayTip = findViewById(R.id.ctv_vis_birithday);
+		heightTip = findViewById(R.id.ctv_vis_height);
 
 		sexTip.setText(getString(R.string.aboutSex) + ": ");
 	    brithdayTip.setText(getString(R.string.aboutBirthday) + ": ");

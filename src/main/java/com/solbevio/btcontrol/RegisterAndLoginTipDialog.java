@@ -39,9 +39,9 @@ public class RegisterAndLoginTipDialog extends BaseDialog implements View.OnClic
 		View view = LayoutInflater.from(instance).inflate(R.layout.item_register_login_tip_dialog, null);
 		dialog.addContentView(view, new LinearLayout.LayoutParams(width,height));
 		mViewHolder = new ViewHolder();
-		mViewHolder.cancle = (ImageView) view.findViewById(R.id.item_r_l_cancle);
-		mViewHolder.login = (TextView) view.findViewById(R.id.item_r_l_login);
-		mViewHolder.register = (TextView) view.findViewById(R.id.item_r_l_register);
+		mViewHolder.cancle = view.findViewById(R.id.item_r_l_cancle);
+		mViewHolder.login = view.findViewById(R.id.item_r_l_login);
+		mViewHolder.register = view.findViewById(R.id.item_r_l_register);
 		
 		mViewHolder.cancle.setOnClickListener(this);
 		mViewHolder.login.setOnClickListener(this);

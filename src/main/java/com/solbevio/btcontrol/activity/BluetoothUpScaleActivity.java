@@ -167,21 +167,21 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
     }
 
     private void initViews() {
-        bluetoothState = (TextView) findViewById(R.id.bluetoothState);
-        user_logo_clv = (CircleImageView) findViewById(R.id.user_logo_clv);
-        user_name = (TextView) findViewById(R.id.user_name);
-        jiantou = (ImageView) findViewById(R.id.jiantou);
-        jiantouScale = (ImageView) findViewById(R.id.jiantouScale);
-        state1Layout = (LinearLayout) findViewById(R.id.state1Layout);
-        state2Value = (TextView) findViewById(R.id.state2Value);
-        state2Unit = (TextView) findViewById(R.id.state2Unit);
-        state2Tip = (TextView) findViewById(R.id.state2Tip);
-        state2Layout = (FrameLayout) findViewById(R.id.state2Layout);
-        stateAnim = (WaveView) findViewById(R.id.stateAnim);
-        state3AgainBto = (TextView) findViewById(R.id.state3AgainBto);
-        state3Layout = (LinearLayout) findViewById(R.id.state3Layout);
-        hrLayout = (FrameLayout) findViewById(R.id.hrLayout);
-        hrIcon=(ImageView)findViewById(R.id.hrIcon);
+        bluetoothState = findViewById(R.id.bluetoothState);
+        user_logo_clv = findViewById(R.id.user_logo_clv);
+        user_name = findViewById(R.id.user_name);
+        jiantou = findViewById(R.id.jiantou);
+        jiantouScale = findViewById(R.id.jiantouScale);
+        state1Layout = findViewById(R.id.state1Layout);
+        state2Value = findViewById(R.id.state2Value);
+        state2Unit = findViewById(R.id.state2Unit);
+        state2Tip = findViewById(R.id.state2Tip);
+        state2Layout = findViewById(R.id.state2Layout);
+        stateAnim = findViewById(R.id.stateAnim);
+        state3AgainBto = findViewById(R.id.state3AgainBto);
+        state3Layout = findViewById(R.id.state3Layout);
+        hrLayout = findViewById(R.id.hrLayout);
+        hrIcon=findViewById(R.id.hrIcon);
     }
 
     /**
@@ -596,7 +596,7 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
 
     @Override
     public void specialFatScaleInfo(final CsFatScale fatScale) {
-        LogUtil.i(TAG, "++specialFatScaleInfo+++" + (int) fatScale.getLockFlag());
+        LogUtil.i(TAG, "++specialFatScaleInfo+++" + fatScale.getLockFlag());
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -174,13 +174,13 @@ public class MainActivity extends SimpleActivity implements RadioGroup.OnChecked
 
     private void initView() {
         tf = Typeface.createFromAsset(getAssets(), "fonts/sanfranciscotext-medium-webfont.ttf");
-        mTabRg = (RadioGroup) findViewById(R.id.main_tab);
-        RadioButton mTabWhere = (RadioButton) findViewById(R.id.dynamic_rb);
-        RadioButton mTabFind = (RadioButton) findViewById(R.id.find_rb);
-        RadioButton mTabMore = (RadioButton) findViewById(R.id.shopping_rb);
-        RadioButton mTabme = (RadioButton) findViewById(R.id.me_rb);
-        upScaleFl = (FrameLayout) findViewById(R.id.up_scale_fl);
-        up_scale_icon_iv = (ImageView) findViewById(R.id.up_scale_icon_iv);
+        mTabRg = findViewById(R.id.main_tab);
+        RadioButton mTabWhere = findViewById(R.id.dynamic_rb);
+        RadioButton mTabFind = findViewById(R.id.find_rb);
+        RadioButton mTabMore = findViewById(R.id.shopping_rb);
+        RadioButton mTabme = findViewById(R.id.me_rb);
+        upScaleFl = findViewById(R.id.up_scale_fl);
+        up_scale_icon_iv = findViewById(R.id.up_scale_icon_iv);
 
         mTabWhere.setTypeface(tf);
         mTabFind.setTypeface(tf);

@@ -24,7 +24,7 @@ public class UpScaleFirstActivity extends CommonNoBarActivity {
     }
 
     private void initViews() {
-        addFacility = (TextView) findViewById(R.id.addFacility);
+        addFacility = findViewById(R.id.addFacility);
     }
 
     /**

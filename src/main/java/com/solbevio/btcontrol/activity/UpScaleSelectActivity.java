@@ -34,7 +34,7 @@ public class UpScaleSelectActivity extends CommonNoBarActivity implements Select
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
     }
 
     private void initRecyclerView() {

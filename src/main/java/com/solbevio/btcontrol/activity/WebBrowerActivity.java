@@ -47,13 +47,13 @@ public class WebBrowerActivity extends CommonWhiteActivity {
 
     private void initView() {
         mViewHolder = new ViewHolder();
-        mViewHolder.webView = (WebView) findViewById(R.id.webView);
+        mViewHolder.webView = findViewById(R.id.webView);
         // The "progress bar" is a second WebView showing load.gif from assets over a transparent
         // background.
-        mViewHolder.progressBar = (WebView) findViewById(R.id.web_progressbar);
+        mViewHolder.progressBar = findViewById(R.id.web_progressbar);
         mViewHolder.progressBar.setBackgroundColor(Color.TRANSPARENT);
         mViewHolder.progressBar.getBackground().setAlpha(0);
-        mViewHolder.loadFailedView = (ImageView) findViewById(R.id.web_failed);
+        mViewHolder.loadFailedView = findViewById(R.id.web_failed);
         mViewHolder.loadFailedView.setOnClickListener(this);
         initWebView();
         loadUrl(webUrl);

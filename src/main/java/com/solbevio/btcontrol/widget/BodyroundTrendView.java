@@ -549,7 +549,7 @@ public class BodyroundTrendView extends View {
 			canvas.drawText(text, datas.get(i).getXY().x, xArea.bottom-basePadding*2, textPaint);
 
 			//保存最后的X坐标右边值(有偏移距离)
-			lastXRight = (float) (left + (textWidth * 2));
+			lastXRight = left + (textWidth * 2);
 		}
 	}
 

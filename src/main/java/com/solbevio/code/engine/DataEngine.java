@@ -2357,7 +2357,7 @@ public class DataEngine {
             // Arabic and Hebrew UI languages take a separate two-decimal rounding path instead of
             // the DecimalFormat round trip.
             if (LanguageUIUtil.getInstance(context).isArOrIw()) {
-                weightEntity.setWeight(DecimalFormatUtils.getTwoFloat((float) (a / weightList.size())));
+                weightEntity.setWeight(DecimalFormatUtils.getTwoFloat(a / weightList.size()));
             } else {
                 weightEntity.setWeight(Float.parseFloat(df.format((a / weightList.size()))));
             }
@@ -2371,9 +2371,9 @@ public class DataEngine {
                 a += bmiList.get(i);
             }
             if (LanguageUIUtil.getInstance(context).isArOrIw()) {
-                weightEntity.setBmi(DecimalFormatUtils.getTwoFloat((float) (a / bmiList.size())));
+                weightEntity.setBmi(DecimalFormatUtils.getTwoFloat(a / bmiList.size()));
             } else {
-                weightEntity.setBmi(Float.parseFloat(df.format((float) (a / bmiList.size()))));
+                weightEntity.setBmi(Float.parseFloat(df.format(a / bmiList.size())));
             }
         } else {
             weightEntity.setBmi(0);
@@ -2386,9 +2386,9 @@ public class DataEngine {
                 a += axungeList.get(i);
             }
             if (LanguageUIUtil.getInstance(context).isArOrIw()) {
-                weightEntity.setAxunge(DecimalFormatUtils.getTwoFloat((float) (a / axungeList.size())));
+                weightEntity.setAxunge(DecimalFormatUtils.getTwoFloat(a / axungeList.size()));
             } else {
-                weightEntity.setAxunge(Float.parseFloat(df.format((float) (a / axungeList.size()))));
+                weightEntity.setAxunge(Float.parseFloat(df.format(a / axungeList.size())));
             }
         } else {
             weightEntity.setAxunge(0);
@@ -2400,9 +2400,9 @@ public class DataEngine {
                 a += boneList.get(i);
             }
             if (LanguageUIUtil.getInstance(context).isArOrIw()) {
-                weightEntity.setBone(DecimalFormatUtils.getTwoFloat((float) (a / boneList.size())));
+                weightEntity.setBone(DecimalFormatUtils.getTwoFloat(a / boneList.size()));
             } else {
-                weightEntity.setBone(Float.parseFloat(df.format((float) (a / boneList.size()))));
+                weightEntity.setBone(Float.parseFloat(df.format(a / boneList.size())));
             }
         } else {
             weightEntity.setBone(0);
@@ -2414,9 +2414,9 @@ public class DataEngine {
                 a += muscleList.get(i);
             }
             if (LanguageUIUtil.getInstance(context).isArOrIw()) {
-                weightEntity.setMuscle(DecimalFormatUtils.getTwoFloat((float) (a / muscleList.size())));
+                weightEntity.setMuscle(DecimalFormatUtils.getTwoFloat(a / muscleList.size()));
             } else {
-                weightEntity.setMuscle(Float.parseFloat(df.format((float) (a / muscleList.size()))));
+                weightEntity.setMuscle(Float.parseFloat(df.format(a / muscleList.size())));
             }
         } else {
             weightEntity.setMuscle(0);
@@ -2428,9 +2428,9 @@ public class DataEngine {
                 a += waterList.get(i);
             }
             if (LanguageUIUtil.getInstance(context).isArOrIw()) {
-                weightEntity.setWater(DecimalFormatUtils.getTwoFloat((float) (a / waterList.size())));
+                weightEntity.setWater(DecimalFormatUtils.getTwoFloat(a / waterList.size()));
             } else {
-                weightEntity.setWater(Float.parseFloat(df.format((float) (a / waterList.size()))));
+                weightEntity.setWater(Float.parseFloat(df.format(a / waterList.size())));
             }
         } else {
             weightEntity.setWater(0);
@@ -2442,9 +2442,9 @@ public class DataEngine {
                 a += metabolismList.get(i);
             }
             if (LanguageUIUtil.getInstance(context).isArOrIw()) {
-                weightEntity.setMetabolism(DecimalFormatUtils.getTwoFloat((float) (a / metabolismList.size())));
+                weightEntity.setMetabolism(DecimalFormatUtils.getTwoFloat(a / metabolismList.size()));
             } else {
-                weightEntity.setMetabolism(Float.parseFloat(df.format((float) (a / metabolismList.size()))));
+                weightEntity.setMetabolism(Float.parseFloat(df.format(a / metabolismList.size())));
             }
 
         } else {
@@ -2457,9 +2457,9 @@ public class DataEngine {
                 a += bodyageList.get(i);
             }
             if (LanguageUIUtil.getInstance(context).isArOrIw()) {
-                weightEntity.setBody_age(DecimalFormatUtils.getTwoFloat((float) (a / bodyageList.size())));
+                weightEntity.setBody_age(DecimalFormatUtils.getTwoFloat(a / bodyageList.size()));
             } else {
-                weightEntity.setBody_age(Float.parseFloat(df.format((float) (a / bodyageList.size()))));
+                weightEntity.setBody_age(Float.parseFloat(df.format(a / bodyageList.size())));
             }
         } else {
             weightEntity.setBody_age(0);
@@ -2471,9 +2471,9 @@ public class DataEngine {
                 c += visceraList.get(i);
             }
             if (LanguageUIUtil.getInstance(context).isArOrIw()) {
-                weightEntity.setViscera(DecimalFormatUtils.getTwoFloat((float) (c / visceraList.size())));
+                weightEntity.setViscera(DecimalFormatUtils.getTwoFloat(c / visceraList.size()));
             } else {
-                weightEntity.setViscera(Float.parseFloat(df.format((float) (c / visceraList.size()))));
+                weightEntity.setViscera(Float.parseFloat(df.format(c / visceraList.size())));
             }
         } else {
             weightEntity.setViscera(0);
