@@ -53,8 +53,8 @@ public class AddVisitorActivity extends CommonWhiteActivity{
 	    // These defaults must match the values set on mRoleInfo at the end of this method.
 	    // saveRole stores mRoleInfo without reading the views back.
 	    age.setText("1991-01-01");
-	    // 1401: feet and inch display
-	    if(unit==1401)
+	    // INCH: feet and inch display
+	    if(unit==PrefsUtil.INCH)
 	    {
 	    	int [] unitVal = StandardUtil.getInstance(this).ExchangeUnitCmToFeetAndInch(Float.valueOf("165"));
 	    	this.height.setText(unitVal[0] + "'" + unitVal[1] + "\"");
@@ -185,8 +185,8 @@ public class AddVisitorActivity extends CommonWhiteActivity{
 	{
 		mHeightSelectDialog = null;
 		int currentUnit = 0;
-		// Unit 1400 maps to dialog mode 1, and every other unit maps to mode 0.
-		if (unit == 1400)
+		// METRIC maps to dialog mode 1, and every other unit maps to mode 0.
+		if (unit == PrefsUtil.METRIC)
 		    currentUnit = 1;
 		else 
 		    currentUnit = 0;
@@ -212,7 +212,7 @@ public class AddVisitorActivity extends CommonWhiteActivity{
             		height = mHeightSelectDialog.getModeInch() + "";
             	}
             	
-            	if(unit==1401)
+            	if(unit==PrefsUtil.INCH)
         	    {
         	    	int [] unitVal = StandardUtil.getInstance(AddVisitorActivity.this).ExchangeUnitCmToFeetAndInch(Float.valueOf(height));
         			 AddVisitorActivity.this.height.setText(unitVal[0] + "'" + unitVal[1] + "\"");

@@ -2,6 +2,7 @@ package com.solbevio.btcontrol.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import androidx.annotation.IdRes;
 import androidx.fragment.app.Fragment;
@@ -98,8 +100,8 @@ public class MainActivity extends SimpleActivity implements RadioGroup.OnChecked
         // previously shown fragment stays visible.
         if (showTabIndex == 1) {
             if (dataEngine.getVisitor(MainActivity.CUR_IS_VISTOR).equals("visitor")) {
-                CustomToast.showToast(MainActivity.this,getString(R.string.reportVisitorNo), 0);
-                RadioButton radioButton = (RadioButton) findViewById(R.id.find_rb);
+                CustomToast.showToast(MainActivity.this,getString(R.string.reportVisitorNo), Toast.LENGTH_SHORT);
+                RadioButton radioButton = findViewById(R.id.find_rb);
                 radioButton.setChecked(false);
             }else {
                 setFragment(showTabIndex);
@@ -209,11 +211,11 @@ public class MainActivity extends SimpleActivity implements RadioGroup.OnChecked
         // The family member tab uses a different full-screen style from the other three.
         if (index == 3)
         {
-            ScreenUtils.setScreenFullStyle(this, 0);
+            ScreenUtils.setScreenFullStyle(this, Color.TRANSPARENT);
         }
         else
         {
-            ScreenUtils.setScreenFullStyle(this, -1);
+            ScreenUtils.setScreenFullStyle(this, Color.WHITE);
         }
 
         // Hide the previous fragment, then show the new one, adding it on first use. Fragments
@@ -267,7 +269,7 @@ public class MainActivity extends SimpleActivity implements RadioGroup.OnChecked
         CustomToast.showToast(
                 MainActivity.this,
                 getString(R.string.keyback),
-                0
+                Toast.LENGTH_SHORT
         );
     }
 

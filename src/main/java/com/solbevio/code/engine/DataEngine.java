@@ -374,7 +374,7 @@ public class DataEngine {
      * @return
      */
     public boolean isBluetoothBounded() {
-        return mPrefsUtil.getBluetoothState() == 1;
+        return mPrefsUtil.getBluetoothState() == PrefsUtil.STATE_BLUETOOTH_BOUND;
     }
 
     /**
@@ -383,7 +383,7 @@ public class DataEngine {
      * @return
      */
     public boolean isOpenAppFirst() {
-        return mPrefsUtil.getAppstate() == 0;
+        return mPrefsUtil.getAppstate() == PrefsUtil.STATE_DEFAULT;
     }
 
 
@@ -391,7 +391,7 @@ public class DataEngine {
      * 设置app打开
      */
     public void setAppOpened() {
-        mPrefsUtil.setAppstate(1);
+        mPrefsUtil.setAppstate(PrefsUtil.STATE_OPEN_APP_FIRST);
     }
 
     /**
@@ -402,7 +402,7 @@ public class DataEngine {
     public boolean isLoginFirst() {
         // App state 0 means never opened, 1 means opened and 2 means logged in. Anything but 2
         // counts as first login.
-        return mPrefsUtil.getAppstate() != 2;
+        return mPrefsUtil.getAppstate() != PrefsUtil.STATE_LOGIN_APP_FIRST;
     }
 
 
@@ -455,7 +455,7 @@ public class DataEngine {
      * 设置app登录成功
      */
     public void setAppLogined() {
-        mPrefsUtil.setAppstate(2);
+        mPrefsUtil.setAppstate(PrefsUtil.STATE_LOGIN_APP_FIRST);
     }
 
 
@@ -1872,8 +1872,8 @@ public class DataEngine {
         mPrefsUtil.setRoleInfo(new RoleInfo());
         mPrefsUtil.setAccountInfo(new AccountInfo());
         mPrefsUtil.setHeadInfo(new HeadInfo());
-        mPrefsUtil.setIntWeightUnit(1400);
-        mPrefsUtil.setIntLengthUnit(1400);
+        mPrefsUtil.setIntWeightUnit(PrefsUtil.METRIC);
+        mPrefsUtil.setIntLengthUnit(PrefsUtil.METRIC);
         mRoleDBUtil.clearRole();
 
     }

@@ -17,7 +17,7 @@ public class NotfiUtil {
         Notification notification = null;
         // From API 26 a notification must name a channel. The package name is the channel id, so
         // repeated calls re-register the same channel instead of adding new ones.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             String CHANNEL_ONE_ID = context.getPackageName();
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
@@ -34,7 +34,7 @@ public class NotfiUtil {
         // The system refuses a notification without a small icon.
         builder.setSmallIcon(R.mipmap.icon);
         // build() exists only from API 16; older releases offer getNotification() instead.
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             notification = builder.build();
         } else {
             notification = builder.getNotification();

@@ -62,11 +62,11 @@ public class PrefsUtil {
     /**
      * Each construction reassigns the static preferences and editor fields. Every PrefsUtil
      * instance, including the singleton, therefore reads and writes through the objects opened by
-     * the most recent constructor call. Mode 0 is Context.MODE_PRIVATE.
+     * the most recent constructor call.
      */
     public PrefsUtil(Context context) {
         this.context = context;
-        this.sprefer=context.getSharedPreferences(SP_NAME, 0);
+        this.sprefer=context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         this.sp_edit=sprefer.edit();
     }
     /**

@@ -2,9 +2,11 @@ package com.solbevio.btcontrol.activity.setting;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -47,7 +49,7 @@ public class SettingActivity extends CommonWhiteActivity implements View.OnClick
         mDataEngine = DataEngine.getInstance(this);
         mViewHolder = new ViewHolder();
         mViewHolder.settingList = findViewById(R.id.setting_listview);
-        ScreenUtils.setScreenFullStyle(SettingActivity.this, -1);
+        ScreenUtils.setScreenFullStyle(SettingActivity.this, Color.WHITE);
         mViewHolder.settingList.setOnItemClickListener(this);
     }
 
@@ -78,7 +80,7 @@ public class SettingActivity extends CommonWhiteActivity implements View.OnClick
         // Positions 0, 3 and 12 need a logged-in account; guests get the login/register dialog
         // instead. Positions the switch does not list do nothing else here.
         if (!mDataEngine.isAccountLogined() && (position == 0 || position == 3||position==12)) {
-            new RegisterAndLoginTipDialog(this, -2, -2).showDialog();
+            new RegisterAndLoginTipDialog(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).showDialog();
             return;
         }
 
