@@ -69,7 +69,7 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
     private MatchRoleDialog matchRoleDialog;
     private boolean mV14MatchingUser = false;
     private ScaleInfo mScaleInfo;
-    private CsBtEngine mDynamicEngine;
+    private CsBtEngine mBtEngine;
     private boolean isReconectable = true;
     private boolean isVisitor;
     private RoleInfo roleInfo;
@@ -125,7 +125,7 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
         // write their own current role and weight.
         isVisitor = mDataEngine.getVisitor("CUR_IS_VISTOR").equals("visitor");
         roleInfo = isVisitor ? mDataEngine.getVisitorCurRole() : mDataEngine.getCurRole();
-        mDynamicEngine = CsBtEngine.getInstance(this);
+        mBtEngine = CsBtEngine.getInstance(this);
 
         // OKOKV15 scales pick the role from the weighing itself, so no single user is shown up
         // front.
@@ -148,7 +148,7 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
         refreshState();
         // The LEAONE handle opened here is closed again in closeBle.
         if (mScaleInfo.getProcotalType().equals(CsBtUtil_v11.Protocal_Type.LEAONE.toString())) {
-            mDynamicEngine.initHandle(this);
+            mBtEngine.initHandle(this);
         }
         initBlutooth();
         state3AgainBto.setOnClickListener(this);
@@ -189,7 +189,7 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
      * on every exit path.
      */
     private void initBlutooth() {
-        mDynamicEngine.registerReceiver(this);
+        mBtEngine.registerReceiver(this);
         if (!mDataEngine.isBluetoothBounded()) {
             return;
         }
@@ -201,40 +201,40 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
         super.onResume();
         // The listener is only set while the activity is in the foreground. Engine callbacks that
         // arrive while paused are not delivered here.
-        mDynamicEngine.setOnCsBtBusinessListerner(this);
+        mBtEngine.setOnCsBtBusinessListerner(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mDynamicEngine.setOnCsBtBusinessListerner(null);
+        mBtEngine.setOnCsBtBusinessListerner(null);
     }
 
     private void startConnect() {
-        if (mDynamicEngine != null) {
-            mDynamicEngine.stopSearch();
+        if (mBtEngine != null) {
+            mBtEngine.stopSearch();
             // Fat scales are connected to directly by MAC. Other scales send their data in
             // advertisements, so scanning is enough.
             if (mScaleInfo.isFatScale()) {
-                mDynamicEngine.connectDevice(mScaleInfo.getMac(), mScaleInfo.getProcotalType(), mScaleInfo.getProduct_id());
+                mBtEngine.connectDevice(mScaleInfo.getMac(), mScaleInfo.getProcotalType(), mScaleInfo.getProduct_id());
             } else {
-                mDynamicEngine.startSearch();
+                mBtEngine.startSearch();
             }
         }
     }
 
     private void stopConnect() {
-        if (mDynamicEngine != null) {
-            mDynamicEngine.stopSearch();
+        if (mBtEngine != null) {
+            mBtEngine.stopSearch();
             if (mScaleInfo.isFatScale()) {
-                mDynamicEngine.stopAutoConnect();
+                mBtEngine.stopAutoConnect();
             }
         }
     }
 
     private void disconnect() {
-        if (mDynamicEngine != null && mScaleInfo.isFatScale()) {
-            mDynamicEngine.disconnectGatt();
+        if (mBtEngine != null && mScaleInfo.isFatScale()) {
+            mBtEngine.disconnectGatt();
         }
     }
 
@@ -243,7 +243,7 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
      * bluetoothStateChange would start a new connection.
      */
     private void pauseBlutooth() {
-        mDynamicEngine.unregisterReceiver(this);
+        mBtEngine.unregisterReceiver(this);
         setReConnectable(false);
         stopConnect();
     }
@@ -355,7 +355,7 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
             }
 
             if (PrefsUtil.getInstance(this).getFitBitState() == 2) {
-                Util.uploadDataToBitfit(this.weightEntity, this);
+                Util.uploadDataToFitBit(this.weightEntity, this);
             }
         }
         // Fat values are derived from impedance for the chosen role before anything is stored.
@@ -395,7 +395,7 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
                 } else {
                     addNewRoleData(weightEntity, info);
                     // After assigning a role, the full role list is sent to the scale again.
-                    mDynamicEngine.reSendAllRoleInfoV11();
+                    mBtEngine.reSendAllRoleInfoV11();
                 }
             }
         });
@@ -409,8 +409,8 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
      * the dialog is built in runOnUiThread. If none of the ids resolve to a stored role, nothing
      * is shown.
      */
-    private void onMatchRoleDialog(final float value,final  ArrayList<Integer> listRoleId, final String
-            weight, final byte scaleProperty) {
+    private void onMatchRoleDialog(final float weight,final  ArrayList<Integer> listRoleId, final String
+            scaleWeight, final byte scaleProperty) {
         matchRoleDialog = null;
         final ArrayList<RoleInfo> roleInfos = mDataEngine.findRoleByListId(listRoleId);
         if (roleInfos.size() == 0) {
@@ -419,7 +419,7 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                matchRoleDialog = new MatchRoleDialog(BluetoothUpScaleActivity.this, roleInfos, value, weight,
+                matchRoleDialog = new MatchRoleDialog(BluetoothUpScaleActivity.this, roleInfos, weight, scaleWeight,
                         scaleProperty, width, ViewGroup.LayoutParams.WRAP_CONTENT, false);
                 matchRoleDialog.setOnGridItemClicklisenter(new OnGridItemClicklisenter() {
                     @Override
@@ -427,7 +427,7 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
                         if (info.getId() > 0) {
                             // The choice is only sent back to the scale. The weight is saved
                             // later, when matchUserMsg runs again.
-                            mDynamicEngine.syncSelectedUserId(info.getId());
+                            mBtEngine.syncSelectedUserId(info.getId());
                         }
                     }
                 });
@@ -442,9 +442,9 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
                     public void onDiaglogOverTime() {
                         // When the 10 s auto-close fires, the best match among the candidates is
                         // sent. A result of 0 means no match and sends nothing.
-                        int matchedRoleId = mDataEngine.matchRole(value, listRoleId);
+                        int matchedRoleId = mDataEngine.matchRole(weight, listRoleId);
                         if (matchedRoleId != 0) {
-                            mDynamicEngine.syncSelectedUserId(matchedRoleId);  //select default role
+                            mBtEngine.syncSelectedUserId(matchedRoleId);  //select default role
                         }
                     }
                 });
@@ -522,7 +522,7 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
     @Override
     public void BluetoothTurnOff() {
         stopConnect();
-        mDynamicEngine.closeGatt();
+        mBtEngine.closeGatt();
 
         runOnUiThread(new Runnable() {
             @Override
@@ -570,22 +570,22 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
                             if (frame.deviceType == 2) {
                                 // For deviceType 2, a new measureSeqNo also counts as a new
                                 // weighing, even while the flag is still locked.
-                                if (mDynamicEngine.preWeightUnLockFlag || mDynamicEngine.preWeightSeqNo != frame.measureSeqNo) {
-                                    mDynamicEngine.preWeightUnLockFlag = false;
-                                    mDynamicEngine.preWeightSeqNo = frame.measureSeqNo;
+                                if (mBtEngine.preWeightUnLockFlag || mBtEngine.preWeightSeqNo != frame.measureSeqNo) {
+                                    mBtEngine.preWeightUnLockFlag = false;
+                                    mBtEngine.preWeightSeqNo = frame.measureSeqNo;
                                     BluetoothUpScaleActivity.this.weightEntity = weightEntity;
                                     onWeight(BluetoothUpScaleActivity.this.weightEntity);
                                 }
                             } else {
-                                if (mDynamicEngine.preWeightUnLockFlag) {
-                                    mDynamicEngine.preWeightUnLockFlag = false;
+                                if (mBtEngine.preWeightUnLockFlag) {
+                                    mBtEngine.preWeightUnLockFlag = false;
                                     BluetoothUpScaleActivity.this.weightEntity = weightEntity;
                                     onWeight(BluetoothUpScaleActivity.this.weightEntity);
                                 }
                             }
                         }
                     } else {
-                        mDynamicEngine.preWeightUnLockFlag = true;
+                        mBtEngine.preWeightUnLockFlag = true;
                     }
 
                 }
@@ -611,15 +611,15 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
                     // which re-arms the flag.
                     if ((mScaleInfo.getProcotalType().equalsIgnoreCase(CsBtUtil_v11.Protocal_Type.ALIBABA.toString())
                             || mScaleInfo.getProcotalType().equalsIgnoreCase(CsBtUtil_v11.Protocal_Type.OKOKCloud.toString()))
-                            && fatScale.getWeighingDate().getTime() != mDynamicEngine.preWeightTime) {
-                        mDynamicEngine.preWeightUnLockFlag = true;
-                        mDynamicEngine.preWeightTime = fatScale.getWeighingDate().getTime();
+                            && fatScale.getWeighingDate().getTime() != mBtEngine.preWeightTime) {
+                        mBtEngine.preWeightUnLockFlag = true;
+                        mBtEngine.preWeightTime = fatScale.getWeighingDate().getTime();
                     }
-                    if (mDynamicEngine.preWeightUnLockFlag) {
+                    if (mBtEngine.preWeightUnLockFlag) {
                         mPrevMatchUserId = fatScale.getRoleId();
-                        mDynamicEngine.preWeightUnLockFlag = false;  //锁定，避免重复处理同一次称重
+                        mBtEngine.preWeightUnLockFlag = false;  //锁定，避免重复处理同一次称重
                         // History is synced only on the first locked reading of a weighing.
-                        mDynamicEngine.syncWriteHistory();
+                        mBtEngine.syncWriteHistory();
 
                         BluetoothUpScaleActivity.this.weightEntity = entity;
                         onWeight(BluetoothUpScaleActivity.this.weightEntity);
@@ -631,7 +631,7 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
                 } else {
                     // An unlocked reading re-arms the lock flag and resets the role match, so the
                     // next locked reading is processed.
-                    mDynamicEngine.preWeightUnLockFlag = true;
+                    mBtEngine.preWeightUnLockFlag = true;
                     mV14MatchingUser = false;
                     currState = 2;
                     refreshState();
@@ -745,7 +745,7 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
         disconnect();
         currState = 1;
         if (mScaleInfo.getProcotalType().equals(CsBtUtil_v11.Protocal_Type.LEAONE.toString())) {
-            mDynamicEngine.closeHandle();
+            mBtEngine.closeHandle();
         }
         LogUtil.i(TAG, "+断开蓝牙+");
     }
@@ -771,7 +771,7 @@ public class BluetoothUpScaleActivity extends CommonNoBarActivity implements CsB
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == ADD_ROLE_REQUEST) {
                 RoleInfo roleInfo = intent.getParcelableExtra(RoleInfo.ROLE_KEY);
-                mDynamicEngine.reSendAllRoleInfoV11();
+                mBtEngine.reSendAllRoleInfoV11();
                 // The new role receives the weighing that was waiting in the field.
                 addNewRoleData(weightEntity, roleInfo);
             } else if (requestCode == newGoogleFit.GOOGLE_FIT_PERMISSIONS_REQUEST_CODE) {

@@ -69,7 +69,7 @@ public class MainActivity extends SimpleActivity implements RadioGroup.OnChecked
      */
     private int showTabIndex = -1;
 
-    private AnimationSet addWaterAnimSet1;
+    private AnimationSet upScaleIconAnimSet;
 
     private DataEngine dataEngine;
 
@@ -202,8 +202,8 @@ public class MainActivity extends SimpleActivity implements RadioGroup.OnChecked
         // both call it.
         dataEngine = DataEngine.getInstance(this);
 
-        addWaterAnimSet1 = (AnimationSet) AnimationUtils.loadAnimation(this, R.anim.animation_set);
-        up_scale_icon_iv.startAnimation(addWaterAnimSet1);
+        upScaleIconAnimSet = (AnimationSet) AnimationUtils.loadAnimation(this, R.anim.animation_set);
+        up_scale_icon_iv.startAnimation(upScaleIconAnimSet);
     }
 
     private void setFragment(int index) {

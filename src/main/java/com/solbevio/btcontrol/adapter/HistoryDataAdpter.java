@@ -182,18 +182,18 @@ public class HistoryDataAdpter extends BaseAdapter {
     }
 
     /**
-     * Notifies the listener with the row after s, or with the last row when s is already last.
-     * With 5 rows, s = 2 gives 3 and s = 4 gives 4.
+     * Notifies the listener with the row after position, or with the last row when position is
+     * already last. With 5 rows, position 2 gives 3 and position 4 gives 4.
      */
-    public void setShow(int s) {
-        saveOpenPosition = s;
+    public void setShow(int position) {
+        saveOpenPosition = position;
         HistoryDataAdpter.this.notifyDataSetChanged();
         LogUtil.i(TAG, "+++count++" + (getCount() - 1));
         if (mItemClickListener != null) {
-            if (getCount() - 1 == s) {
+            if (getCount() - 1 == position) {
                 mItemClickListener.onItemClick(getCount() - 1);
             } else {
-                mItemClickListener.onItemClick(s + 1);
+                mItemClickListener.onItemClick(position + 1);
             }
             notifyDataSetChanged();
         }

@@ -230,8 +230,8 @@ public class TrendFragment extends LazyFragment implements SuitLines.GetEdgeImp,
         trendView.setyScrollLenster(this);
         // An empty series hides the chart and shows the no-data text. Only alpha is toggled, so
         // both views keep their layout space.
-        boolean isDel = listData.size() == 0 ? true : false;
-        setNotDataView(isDel, trendView, notDataView);
+        boolean isNotData = listData.size() == 0 ? true : false;
+        setNotDataView(isNotData, trendView, notDataView);
     }
 
     public void setNotDataView(boolean isNotData, SuitLines trendView, TextView notDataView) {
@@ -276,10 +276,10 @@ public class TrendFragment extends LazyFragment implements SuitLines.GetEdgeImp,
     }
 
     @Override
-    public void requestLeftEdge(SuitLines view, int[] is) {
-        // is[0] and is[1] index the left and right edge points of the chart's visible range inside
-        // weightHaveDates.
-        refreshTimeView(weightHaveDates.get(is[0]), weightHaveDates.get(is[1]));
+    public void requestLeftEdge(SuitLines view, int[] edgeIndexes) {
+        // edgeIndexes[0] and edgeIndexes[1] index the left and right edge points of the chart's
+        // visible range inside weightHaveDates.
+        refreshTimeView(weightHaveDates.get(edgeIndexes[0]), weightHaveDates.get(edgeIndexes[1]));
     }
 
     @Override
@@ -439,11 +439,11 @@ public class TrendFragment extends LazyFragment implements SuitLines.GetEdgeImp,
 
             if (mCurPosition == position) {
                 viewHolder.radioButton.setChecked(true);
-                viewHolder.threadIndexIv.setVisibility(View.VISIBLE);
+                viewHolder.trendIndexIv.setVisibility(View.VISIBLE);
                 viewHolder.radioButton.setTextColor(getActivity().getResources().getColor(R.color.mainColor));
             } else {
                 viewHolder.radioButton.setChecked(false);
-                viewHolder.threadIndexIv.setVisibility(View.INVISIBLE);
+                viewHolder.trendIndexIv.setVisibility(View.INVISIBLE);
                 viewHolder.radioButton.setTextColor(getActivity().getResources().getColor(R.color.text_color_black2));
             }
         }
@@ -455,11 +455,8 @@ public class TrendFragment extends LazyFragment implements SuitLines.GetEdgeImp,
     }
 
     private class ItemDivider extends RecyclerView.ItemDecoration {
-        /**
-         * dp8 holds 15 dp and dp10 holds 20 dp, both converted to pixels for this display.
-         */
-        private int dp8 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics());
-        private int dp10 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
+        private int dp15 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics());
+        private int dp20 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
 
         @Override
         public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
@@ -468,23 +465,23 @@ public class TrendFragment extends LazyFragment implements SuitLines.GetEdgeImp,
             int index = parent.getChildAdapterPosition(view);
             if (index == 0) {
                 // 第一项左偏移20dp，最后一项左偏移15dp、右偏移20dp，其他项左偏移15dp
-                outRect.set(dp10, 0, 0, 0);
+                outRect.set(dp20, 0, 0, 0);
             } else if (index == nameIdList.size() - 1) {
-                outRect.set(dp8, 0, dp10, 0);
+                outRect.set(dp15, 0, dp20, 0);
             } else {
-                outRect.set(dp8, 0, 0, 0);
+                outRect.set(dp15, 0, 0, 0);
             }
         }
     }
 
     private class NameViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         RadioButton radioButton;
-        View threadIndexIv;
+        View trendIndexIv;
 
         NameViewHolder(View itemView) {
             super(itemView);
             radioButton = itemView.findViewById(R.id.rb);
-            threadIndexIv = itemView.findViewById(R.id.trend_index_iv);
+            trendIndexIv = itemView.findViewById(R.id.trend_index_iv);
             // The font is loaded from assets each time a holder is created.
             radioButton.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/sanfranciscotext-medium-webfont.ttf"));
             itemView.setOnClickListener(this);

@@ -43,7 +43,7 @@ public class SyncService extends Service implements ApiImplListener {
             stopSelf();
             return START_NOT_STICKY;
         }
-        dataEngine.setRoloes(roles);
+        dataEngine.setRoles(roles);
         api = new ApiImpl(this);
         api.setApiImplListener(this);
         upload(0);
@@ -52,7 +52,7 @@ public class SyncService extends Service implements ApiImplListener {
 
     private void upload(int i) {
         index = i;
-        dataEngine.setRoloeIndex(i);
+        dataEngine.setRoleIndex(i);
         api.uploadRoleDatas(dataEngine.findUnSyncRoleDatasByRoleId(roles.get(i).getId()));
     }
 

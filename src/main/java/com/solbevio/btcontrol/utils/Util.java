@@ -21,7 +21,7 @@ public class Util {
      * Logs the weighing as a Fitbit body-weight record (weight in kg, date, time) with the stored
      * Fitbit token. The request runs on its own thread; the answer is only logged.
      */
-    public static void uploadDataToBitfit(WeightEntity entity, Context context) {
+    public static void uploadDataToFitBit(WeightEntity entity, Context context) {
         // A weighing without a time is logged at the current time.
         String time = entity.getWeight_time() != null ? entity.getWeight_time() : TimeUtil.getCurDateAndTime();
         final String body = "weight=" + entity.getWeight() + "&date=" + time.substring(0, 10) + "&time=" + time.substring(11);

@@ -95,7 +95,7 @@ public class BodyroundTrendView extends View {
 	private Paint linePaint;
 	protected Paint circlePaint;
 	private Paint bgPaint;
-	private Paint getCirclePaint2;
+	private Paint innerCirclePaint;
 
 	private float textWidth;
 
@@ -117,7 +117,7 @@ public class BodyroundTrendView extends View {
 
 	private VelocityTracker velocityTracker;
 
-	private Paint paints = new Paint();
+	private Paint shadePaint = new Paint();
 
 	private int maxVelocity;
 	private float lastX;
@@ -167,11 +167,11 @@ public class BodyroundTrendView extends View {
 		bgPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 		bgPaint.setStrokeWidth(1 * Resources.getSystem().getDisplayMetrics().density);
 		//大圆圈内的小圆圈
-		getCirclePaint2=new Paint();
-		getCirclePaint2.setAntiAlias(true);
-		getCirclePaint2.setColor(getResources().getColor(R.color.white));
-		getCirclePaint2.setStyle(Paint.Style.FILL);
-		getCirclePaint2.setStrokeWidth(1 * Resources.getSystem().getDisplayMetrics().density);
+		innerCirclePaint=new Paint();
+		innerCirclePaint.setAntiAlias(true);
+		innerCirclePaint.setColor(getResources().getColor(R.color.white));
+		innerCirclePaint.setStyle(Paint.Style.FILL);
+		innerCirclePaint.setStrokeWidth(1 * Resources.getSystem().getDisplayMetrics().density);
 		//设置ontouch监听
 		setOnTouchListener(onTouchListener);
 	}
@@ -355,8 +355,8 @@ public class BodyroundTrendView extends View {
 		}
 
 		for (int i = 0; i < datas.size(); i++) {
-			PointUtil oduBeen = datas.get(i);
-			oduBeen.setXY(new PointF(
+			PointUtil point = datas.get(i);
+			point.setXY(new PointF(
 					getXCalAxle(datas.get(i).getPositon()),
 					getYCalAxle(datas.get(i).getValue())));
 		}
@@ -442,7 +442,7 @@ public class BodyroundTrendView extends View {
 			//空心
 			canvas.drawCircle(x, y, radius-2, circlePaint);//外圆
 			//实心
-			canvas.drawCircle(x, y, radius / 2, getCirclePaint2);//内圆
+			canvas.drawCircle(x, y, radius / 2, innerCirclePaint);//内圆
 		}
 		drawValueText(canvas);//画上面的数字
 		textPaint.setTextAlign(Paint.Align.RIGHT);
@@ -482,11 +482,11 @@ public class BodyroundTrendView extends View {
 					//直线连接点
 					path.lineTo(datas.get(i).getXY().x, datas.get(i).getXY().y);
 				}else {
-					PointUtil oduBeen = (PointUtil) datas.get(i-1);
+					PointUtil previous = datas.get(i-1);
 					// Both control points sit at the midpoint X between the two points, which
 					// gives a horizontal S-shaped join.
-					path.cubicTo( (oduBeen.getXY().x + datas.get(i).getXY().x) / 2, contentArea.bottom - (contentArea.bottom - oduBeen.getXY().y) * oduBeen.getPercent(),
-							(oduBeen.getXY().x + datas.get(i).getXY().x) / 2, datas.get(i).getXY().y, datas.get(i).getXY().x, datas.get(i).getXY().y);
+					path.cubicTo( (previous.getXY().x + datas.get(i).getXY().x) / 2, contentArea.bottom - (contentArea.bottom - previous.getXY().y) * previous.getPercent(),
+							(previous.getXY().x + datas.get(i).getXY().x) / 2, datas.get(i).getXY().y, datas.get(i).getXY().x, datas.get(i).getXY().y);
 				}
 			}
 		}
@@ -499,8 +499,8 @@ public class BodyroundTrendView extends View {
 		path.lineTo(datas.get(0).getXY().x, contentArea.bottom);
 		path.close();
 
-		paints.setShader(buildPaintColor());//设置上下渐变阴影效果
-		canvas.drawPath(path, paints);//画阴影
+		shadePaint.setShader(buildPaintColor());//设置上下渐变阴影效果
+		canvas.drawPath(path, shadePaint);//画阴影
 		path.reset();
 	}
 
@@ -669,22 +669,22 @@ public class BodyroundTrendView extends View {
 					break;
 				}
 
-				float gapLenght = (float) (afterLength / beforeLength);// 得出缩放比例
+				float scale = (float) (afterLength / beforeLength);// 得出缩放比例
 				//缩小的话
-				if (gapLenght < 1) {
+				if (scale < 1) {
 					// Each move event scales by a fixed step of 0.95 or 1.05, whatever the pinch
 					// size. E.g. 49 px becomes 51.45 px.
-					gapLenght = MIN_SCALE;
+					scale = MIN_SCALE;
 				} else {
-					gapLenght = MAX_SCALE;
+					scale = MAX_SCALE;
 				}
 
-				if (realBetween >= minRealBetween * maxScale&&gapLenght>1) {
+				if (realBetween >= minRealBetween * maxScale&&scale>1) {
 					beforeLength = afterLength;
 					break;
 				}
 
-				realBetween = (float) (gapLenght * realBetween);
+				realBetween = scale * realBetween;
 
 				// Spacing is kept within [minRealBetween, maxRealBetween].
 				realBetween = realBetween <= minRealBetween ? minRealBetween: realBetween;// 设置最小范围
@@ -697,7 +697,7 @@ public class BodyroundTrendView extends View {
 				calcDataXY();
 				// Shifts the offset so the content under the pinch midpoint stays put. E.g. a
 				// midpoint 200 px into the content with step 1.05 moves offsetX by -10.
-				double scaleOrientation = gapLenght * getMiddleX(event) - getMiddleX(event);
+				double scaleOrientation = scale * getMiddleX(event) - getMiddleX(event);
 				offsetX = (float) (offsetX - scaleOrientation);
 
 				offsetX = offsetX > 0 ? 0 : offsetX;

@@ -70,25 +70,25 @@ public class DataEngine {
     private ScaleInfo scaleInfo;
     private static final String TAG = "DataEngine";
     private static final String UPDATE_DATA_FNISH = "UPDATE_DATA_FNISH";
-    private int roloeIndex;
+    private int roleIndex;
 
-    public int getRoloeIndex() {
-        return roloeIndex;
+    public int getRoleIndex() {
+        return roleIndex;
     }
 
-    public void setRoloeIndex(int roloeIndex) {
-        this.roloeIndex = roloeIndex;
+    public void setRoleIndex(int roleIndex) {
+        this.roleIndex = roleIndex;
     }
 
-    public List<RoleInfo> getRoloes() {
-        return roloes;
+    public List<RoleInfo> getRoles() {
+        return roles;
     }
 
-    public void setRoloes(List<RoleInfo> roloes) {
-        this.roloes = roloes;
+    public void setRoles(List<RoleInfo> roles) {
+        this.roles = roles;
     }
 
-    private List<RoleInfo> roloes;
+    private List<RoleInfo> roles;
 
     public DataEngine(Context context) {
         DataEngine.context = context;
@@ -901,21 +901,21 @@ public class DataEngine {
      * 处理线性图的时间以及数值
      *
      * @param dateList
-     * @param dayOfWeek
+     * @param slotCount
      * @param cacheType
      * @return
      */
     @SuppressWarnings("deprecation")
-    private List<float[]> onTrendRoleDataItem(List<WeightEntity> dateList, int dayOfWeek, int cacheType) {
+    private List<float[]> onTrendRoleDataItem(List<WeightEntity> dateList, int slotCount, int cacheType) {
 
-        float weights[] = new float[dayOfWeek];//体重
-        float bmis[] = new float[dayOfWeek];//BMI
-        float axunges[] = new float[dayOfWeek];//脂肪
-        float muscles[] = new float[dayOfWeek];//肌肉
-        float bones[] = new float[dayOfWeek];//骨量
-        float visceras[] = new float[dayOfWeek];//内脏
-        float waters[] = new float[dayOfWeek];//水分
-        float metabolisms[] = new float[dayOfWeek];//基础代谢
+        float weights[] = new float[slotCount];//体重
+        float bmis[] = new float[slotCount];//BMI
+        float axunges[] = new float[slotCount];//脂肪
+        float muscles[] = new float[slotCount];//肌肉
+        float bones[] = new float[slotCount];//骨量
+        float visceras[] = new float[slotCount];//内脏
+        float waters[] = new float[slotCount];//水分
+        float metabolisms[] = new float[slotCount];//基础代谢
 
         // Fills one slot per weighing. When two entries map to the same slot, the later one in the
         // list overwrites the earlier one. Slots with no entry stay 0.
@@ -941,8 +941,8 @@ public class DataEngine {
             }
             // Any index past the array end is clamped into the last slot. For example, day 31 in a
             // 30-slot month lands in slot 29 instead of throwing.
-            if (day >= dayOfWeek) {
-                day = dayOfWeek - 1;
+            if (day >= slotCount) {
+                day = slotCount - 1;
             }
 
             weights[day] = data.getWeight();
@@ -1157,12 +1157,12 @@ public class DataEngine {
     }
 
     public static int getBodyAge(WeightEntity roleData, RoleInfo role) {
-        float od = 0;
+        float bodyAge = 0;
         int isMale = StandardUtil.getCalSex(role, roleData).equals("男") ? 1 : 0;
         float upHeight = StandardUtil.getCalHeight(role, roleData);
         int age = StandardUtil.getCalAge(role, roleData);
         if (roleData.getR1() == 0 && roleData.getAxunge() > 0) {
-            od = CsAlgoBuilder.calBodyAge(upHeight,
+            bodyAge = CsAlgoBuilder.calBodyAge(upHeight,
                     roleData.getWeight(),
                     (byte) isMale,
                     age,
@@ -1171,32 +1171,32 @@ public class DataEngine {
             CsAlgoBuilder algoBuilder = new CsAlgoBuilder(upHeight,
                     roleData.getWeight(),
                     (byte) isMale, age, roleData.getR1());
-            od = algoBuilder.getBodyAge();
+            bodyAge = algoBuilder.getBodyAge();
         }
         // The cast truncates toward zero, so a body age of 34.9 is reported as 34.
-        return (int) od;
+        return (int) bodyAge;
     }
 
     public static float getProtein(WeightEntity roleData, RoleInfo role) {
-        float od;
+        float protein;
         // With no R1 but a fat value present, protein comes from calPM. Otherwise it is muscle
         // minus water, for example 60.00 - 50.00 = 10.00, and only when the stored age is above
         // 17. For younger users it is 0, which the report shows as no data.
         if (roleData.getR1() == 0 && roleData.getAxunge() > 0) {
             int isMale = StandardUtil.getCalSex(role, roleData).equals("男") ? 1 : 0;
             //蛋白质
-            od = Float
+            protein = Float
                     .parseFloat(DecimalFormatUtils.getTwo(CsAlgoBuilder.calPM(roleData.getWeight(), (byte) isMale, roleData.getAxunge(), roleData.getWater())));
         } else {
             if (roleData.getAge() > 17) {
-                od = Float.parseFloat(DecimalFormatUtils.getTwo(roleData.getMuscle() - roleData.getWater()));
-                return od;
+                protein = Float.parseFloat(DecimalFormatUtils.getTwo(roleData.getMuscle() - roleData.getWater()));
+                return protein;
             } else {
                 return 0f;
             }
         }
 
-        return od;
+        return protein;
     }
 
 
@@ -1676,14 +1676,14 @@ public class DataEngine {
 
         int isMale = sex.equals("男") ? 1 : 0;
 
-        float dxndjg = CsAlgoBuilder.calScore(height,
+        float score = CsAlgoBuilder.calScore(height,
                 roleData.getWeight(),
                 (byte) isMale,
                 age,
                 roleData.getAxunge(),
                 roleData.getMuscle() * roleData.getWeight() * 0.01f,
                 0);
-        return (int) dxndjg;
+        return (int) score;
     }
 
 
@@ -2116,20 +2116,20 @@ public class DataEngine {
                 mRoleDataDBUtil.modifyRoleDataByTime(updateList.get(i));
             }
         }
-        // Outside login, the refresh is sent only after the last role in the roloes batch has been
+        // Outside login, the refresh is sent only after the last role in the roles batch has been
         // saved, and the batch state is then reset. An empty update list sends no refresh at all.
         // After login, the refresh is always sent.
         if (!isLoginSuccess) {
             if (updateList.size() > 0) {
 
-                if (getRoloes() == null) {
+                if (getRoles() == null) {
                     return;
                 }
 
-                if (getRoloeIndex() == getRoloes().size() - 1) {
+                if (getRoleIndex() == getRoles().size() - 1) {
                     notifyDateChange();
-                    setRoloeIndex(0);
-                    setRoloes(null);
+                    setRoleIndex(0);
+                    setRoles(null);
                 }
             }
         } else {

@@ -631,8 +631,8 @@ public class PrefsUtil {
         // Matching ignores case. A null or empty name always answers false. A name containing ':'
         // is split apart when stored and so never matches.
         if(activity!=null&&!"".equalsIgnoreCase(activity)){
-            String isog=getValue(KEY_GUIDE_ACTIVITY,"");
-            String[] acts=isog.split(":");
+            String guided=getValue(KEY_GUIDE_ACTIVITY,"");
+            String[] acts=guided.split(":");
             for (String act :acts){
                 if(activity.equalsIgnoreCase(act)){
                     return true;
@@ -646,11 +646,11 @@ public class PrefsUtil {
     }
     public void setIsGuided(String activity){
         if(activity!=null&&!"".equalsIgnoreCase(activity)){
-            String isog=getValue(KEY_GUIDE_ACTIVITY,"");
+            String guided=getValue(KEY_GUIDE_ACTIVITY,"");
             // Nothing checks for duplicates, so marking the same activity twice appends it twice;
             // isGuided still answers true.
-            isog+=":"+activity;
-            setValue(KEY_GUIDE_ACTIVITY, isog);
+            guided+=":"+activity;
+            setValue(KEY_GUIDE_ACTIVITY, guided);
         }
     }
 

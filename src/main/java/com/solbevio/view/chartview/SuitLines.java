@@ -23,8 +23,8 @@ import java.util.List;
 public class SuitLines extends BodyroundTrendView {
 
     public interface GetEdgeImp {
-        /** is[0] and is[1]: the indexes of the left- and rightmost visible points. */
-        void requestLeftEdge(SuitLines view, int[] is);
+        /** edgeIndexes[0] and edgeIndexes[1]: the indexes of the left- and rightmost visible points. */
+        void requestLeftEdge(SuitLines view, int[] edgeIndexes);
     }
 
     public interface CheckPointImp {

@@ -390,7 +390,7 @@ public class RemindWeightActivity extends CommonWhiteActivity implements SwitchB
         mHttpsBusiness.updateRemind(remindWeightDBUtil.findWeightRemindAllByAccountId(mPrefsUtil.getAccountInfo().getId()));
     }
 
-    public void sendAlarmBroadcast(int id,int type,String timeStr){
+    public void sendAlarmBroadcast(int id,int onceOpen,String timeStr){
         Intent intent = new Intent(RemindWeightActivity.this, AlarmReceiver.class);
         intent.setAction(ACTION_ALARM);
         // The reminder id travels as the intent type. This keeps each reminder's intent distinct
@@ -424,9 +424,9 @@ public class RemindWeightActivity extends CommonWhiteActivity implements SwitchB
 
         AlarmManager am =(AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
-        // type 1 (once_open) fires once. Any other value repeats daily from the first trigger,
+        // onceOpen 1 fires once. Any other value repeats daily from the first trigger,
         // whichever weekdays are set.
-        if(type == 1)
+        if(onceOpen == 1)
             am.set(AlarmManager.RTC_WAKEUP,alarmT,sender);
         else
             am.setRepeating(AlarmManager.RTC_WAKEUP,alarmT,day,sender);
