@@ -189,8 +189,7 @@ public class TrendFragment extends LazyFragment implements SuitLines.GetEdgeImp,
      */
     private void loadWeightData(String type) {
         entities.clear();
-        List<WeightEntity> wight_entities = dataLogic.getTrendWeightData();
-        entities.addAll(wight_entities);
+        entities.addAll(dataLogic.getTrendWeightData());
         if (entities != null) {
             notifyTrendView(type);
         }

@@ -1145,15 +1145,12 @@ public class DataEngine {
     }
 
     public static float getThinWeight(WeightEntity roleData, RoleInfo role) {
-        float od = Float.valueOf(DecimalFormatUtils.getTwo(CsAlgoBuilder.calLBM(roleData.getWeight(), roleData.getAxunge())));
-
-        return od;
+        return Float.valueOf(DecimalFormatUtils.getTwo(CsAlgoBuilder.calLBM(roleData.getWeight(), roleData.getAxunge())));
     }
 
     public static float getWaterWeight(WeightEntity roleData) {
         // Water percent converted to mass. For example, 60 kg at 55% gives 33 kg.
-        float odOne  = roleData.getWeight() * roleData.getWater() / (float) 100.0;
-        return odOne;
+        return roleData.getWeight() * roleData.getWater() / (float) 100.0;
     }
 
     public static int getBodyAge(WeightEntity roleData, RoleInfo role) {
