@@ -345,7 +345,7 @@ public class CsBtEngine {
         nextGattOp();
     }
 
-    /** Re-entrant: a GATT that answers inside start (as a test double may) runs the rest itself. */
+    /** Re-entrant: a GATT that answers inside start runs the rest itself. */
     private synchronized void nextGattOp() {
         while (!gattBusy && gatt != null && !gattOps.isEmpty()) {
             GattOp op = gattOps.poll();
